@@ -1,0 +1,230 @@
+package com.zendalin.product.Util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileTool {
+
+	/**
+	 * True only for MEDIA_MOUNTED. A read-only mount returns false.
+	 */
+	public static boolean judgeSDExists() {
+		boolean status = Environment.getExternalStorageState().equals(
+				android.os.Environment.MEDIA_MOUNTED);
+
+		return status;
+	}
+
+	/**
+	 * Internal storage is tried before the SD card. Returns null when neither file exists, and the
+	 * caller must close the stream.
+	 */
+	public static InputStream getInStream(String brandId) throws IOException {
+		InputStream fis = null;
+		File testFile = new File("/data/data/com.zendalin.product/brandlogo",
+				brandId);
+		File testFile2 = new File("/sdcard/zendalin/brandlogo", brandId);
+
+		if (testFile.exists() ) {
+			fis = new FileInputStream(testFile);
+		} else if ( testFile2.exists()) {
+			fis = new FileInputStream(testFile2);
+		}
+
+		return fis;
+	}
+
+	/**
+	 * The internal fallback is the brandlogo directory, so discount ids share that directory with
+	 * brand ids.
+	 */
+	public static InputStream getdisInStream(String brandId) throws IOException {
+		InputStream fis = null;
+		File testFile = new File("/data/data/com.zendalin.product/brandlogo",
+				brandId);
+		File testFile2 = new File("/sdcard/zendalin/discount", brandId);
+
+		if (testFile.exists() ) {
+			fis = new FileInputStream(testFile);
+		} else if ( testFile2.exists()) {
+			fis = new FileInputStream(testFile2);
+		}
+
+		return fis;
+	}
+	/**
+	 * Same as getInStream, but the SD card fallback is the malllogo directory.
+	 */
+	public static InputStream getmallInStream(String brandId) throws IOException {
+		InputStream fis = null;
+		File testFile = new File("/data/data/com.zendalin.product/brandlogo",
+				brandId);
+		File testFile2 = new File("/sdcard/zendalin/malllogo", brandId);
+
+		if (testFile.exists() ) {
+			fis = new FileInputStream(testFile);
+		} else if ( testFile2.exists()) {
+			fis = new FileInputStream(testFile2);
+		}
+
+		return fis;
+	}
+	
+
+	/**
+	 * Writing prefers the SD card, the reverse of the read order. Neither directory is created
+	 * here. If both are missing, fileLogo is null and FileOutputStream throws. Input that doesn't
+	 * decode makes compress throw.
+	 */
+	public static void storeInStream(String brandId, InputStream inStream)
+			throws Exception {
+		File testDir = new File("/sdcard/zendalin/brandlogo");
+		File testDir2 = new File("/data/data/com.zendalin.product/brandlogo");
+		
+		File fileLogo=null;
+		
+		if (testDir.exists()) {
+			 fileLogo = new File("/sdcard/zendalin/brandlogo", brandId);
+			
+		} else{
+			if( testDir2.exists()){
+				fileLogo=new File("/data/data/com.zendalin.product/brandlogo",brandId);
+			}
+		}
+		FileOutputStream outStream = new FileOutputStream(fileLogo);
+		BufferedOutputStream bos = new BufferedOutputStream(outStream);
+		Bitmap bm = BitmapFactory.decodeStream(inStream);
+		// The stored file is re-encoded as JPEG at quality 100, whatever format was downloaded.
+		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		bos.flush();
+		bos.close();
+	}
+	
+	/**
+	 * Same as storeInStream, but the SD card target is the discount directory. The internal
+	 * fallback is still brandlogo.
+	 */
+	public static void storedisInStream(String discountid, InputStream input) throws Exception {
+		File testDir = new File("/sdcard/zendalin/discount");
+		File testDir2 = new File("/data/data/com.zendalin.product/brandlogo");
+		
+		File fileLogo=null;
+		
+		if (testDir.exists()) {
+			 fileLogo = new File("/sdcard/zendalin/discount", discountid);
+			
+		} else{
+			if( testDir2.exists()){
+				fileLogo=new File("/data/data/com.zendalin.product/brandlogo",discountid);
+			}
+		}
+		FileOutputStream outStream = new FileOutputStream(fileLogo);
+		BufferedOutputStream bos = new BufferedOutputStream(outStream);
+		Bitmap bm = BitmapFactory.decodeStream(input);
+		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		bos.flush();
+		bos.close();
+		
+	}
+	/**
+	 * Same as storeInStream, but the SD card target is the malllogo directory. The internal
+	 * fallback is brandlogo.
+	 */
+	public static void storemallInStream(String discountid, InputStream input) throws Exception {
+		File testDir = new File("/sdcard/zendalin/malllogo");
+		File testDir2 = new File("/data/data/com.zendalin.product/brandlogo");
+		
+		File fileLogo=null;
+		
+		if (testDir.exists()) {
+			 fileLogo = new File("/sdcard/zendalin/malllogo", discountid);
+			
+		} else{
+			if( testDir2.exists()){
+				fileLogo=new File("/data/data/com.zendalin.product/brandlogo",discountid);
+			}
+		}
+		FileOutputStream outStream = new FileOutputStream(fileLogo);
+		BufferedOutputStream bos = new BufferedOutputStream(outStream);
+		Bitmap bm = BitmapFactory.decodeStream(input);
+		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		bos.flush();
+		bos.close();
+		
+	}
+
+	
+	/**
+	 * Errors are logged, never thrown. If delete fails, the folder stays with no signal to the
+	 * caller.
+	 */
+	public static void delFolder(String folderPath) {  
+        try {  
+            String filePath = folderPath;  
+            delAllFile(filePath); // 删除完里面所有内容  
+            filePath = filePath.toString();  
+            java.io.File myFilePath = new java.io.File(filePath);  
+            myFilePath.delete(); // 删除空文件夹  
+        } catch (Exception e) {  
+            Log.i("LOGCAT", "删除文件夹操作出错");  
+ 
+        }  
+ 
+    }  
+   
+   	// 删除指定文件夹下所有文件  
+    // param path 文件夹完整绝对路径  
+    public static void delAllFile(String path) {  
+        File file = new File(path); 
+        // A missing path or a plain file is left alone.
+        if (!file.exists()) {  
+            return;  
+        }  
+        if (!file.isDirectory()) {  
+            return;  
+        }  
+        String[] tempList = file.list();  
+        File temp = null;  
+        for (int i = 0; i < tempList.length; i++) { 
+            // Avoids a doubled separator when the path already ends with one.
+            if (path.endsWith(File.separator)) {  
+                temp = new File(path + tempList[i]);  
+            } else {  
+                temp = new File(path + File.separator + tempList[i]);  
+            }  
+            if (temp.isFile()) {  
+                temp.delete();  
+            }  
+            if (temp.isDirectory()) {  
+                delAllFile(path + "/" + tempList[i]);// 先删除文件夹里面的文件   
+                delFolder(path + "/" + tempList[i]);// 再删除空文件夹  
+            }  
+        }    
+   
+    }  
+
+    
+	/**
+	 * 将文件转成input流
+	 */
+	public static InputStream FileintoStream(File file) {
+		// Returns null if the file can't be opened. The caller must close the stream.
+		InputStream in = null;
+		try {
+			in = new BufferedInputStream(new FileInputStream(file));
+		} catch (Exception e) {
+			Log.e("FILEERROR", e.toString());
+		}
+		return in;
+	}
+}

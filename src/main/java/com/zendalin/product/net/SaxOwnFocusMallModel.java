@@ -1,0 +1,141 @@
+package com.zendalin.product.net;
+
+import com.zendalin.product.model.OwnFocusMallModel;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SaxOwnFocusMallModel
+ * 个人中心我的关注商场的解析 
+ */
+public class SaxOwnFocusMallModel {
+
+	public List<OwnFocusMallModel> getSearchOut(InputStream inStream) throws Exception{
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		SAXParser parser = factory.newSAXParser();
+		OwnFocusMallParseHandler handler = new OwnFocusMallParseHandler();
+		parser.parse(inStream, handler);
+		inStream.close();
+		return handler.getOwnFocusMallModel();
+	}
+	
+	private class OwnFocusMallParseHandler extends DefaultHandler {
+		private List<OwnFocusMallModel> infos;
+		private String   currentElementname="";
+		private OwnFocusMallModel ownmall = null;
+		@Override
+
+		// 当读取数据时执行这里的代码
+
+		
+		public void characters(char[] ch, int start, int length)
+				throws SAXException {
+			super.characters(ch, start, length);
+			String textContents = new String(ch,start,length);
+			
+			if(ownmall != null && textContents != null
+                            && !textContents.trim().equals("")){
+                        if("id".equals(currentElementname)){
+                            if(textContents != null && !textContents.trim().equals("")){
+                                ownmall.setid(textContents);
+                            }
+                        }
+                        else
+                        if("name".equals(currentElementname)){
+                            if(textContents != null && !textContents.trim().equals("")){
+                                ownmall.setname(textContents);
+                            }
+                        }
+                        else
+                        if("far".equals(currentElementname)){
+                            if(textContents != null && !textContents.trim().equals("")){
+                                ownmall.setfar(textContents);
+                            }
+                        }
+                        else
+                        if("attstatus".equals(currentElementname)){
+                            if(textContents != null && !textContents.trim().equals("")){
+                                ownmall.setattstatus(textContents);
+                            }
+                        }
+                        else
+                        if("alldisnum".equals(currentElementname)){
+                            if(textContents != null && !textContents.trim().equals("")){
+                                ownmall.setalldisnum(textContents);
+                            }
+                        }
+                        else
+                        if("logo".equals(currentElementname)){
+                            if(textContents != null && !textContents.trim().equals("")){
+                                ownmall.setlogo(textContents);
+                            }
+                        }
+                        else
+                        if("branddisnum".equals(currentElementname)){
+                            if(textContents != null && !textContents.trim().equals("")){
+                                ownmall.setbranddisnum(textContents);
+                            }
+                        }
+                        else
+                        if("pagenum".equals(currentElementname)){
+                            if(textContents != null && !textContents.trim().equals("")){
+                                ownmall.setpagenum(textContents);
+                            }
+                        }
+        }	}
+        
+        // 文档结束
+
+		@Override
+		public void endDocument() throws SAXException {
+			super.endDocument();
+		}
+
+                @Override
+		/** qName : 带前缀的限定名 ; localName : 标签的本名; **/
+
+		public void endElement(String uri, String localName, String qName)
+				throws SAXException {
+			super.endElement(uri, localName, qName);
+			if("result".equals(localName)){
+				if(ownmall!= null ){
+					infos.add(ownmall);
+					      ownmall = null;
+				}
+			}
+			currentElementname = null;
+		}
+
+		@Override
+		// 文档开始
+
+		public void startDocument() throws SAXException {
+			super.startDocument();
+			infos = new ArrayList<OwnFocusMallModel>();
+		}
+		@Override
+		public void startElement(String uri, String localName, String qName,
+				Attributes attributes) throws SAXException {
+			super.startElement(uri, localName, qName, attributes);
+			if("result".equals(localName)){
+				ownmall = new OwnFocusMallModel();
+			}
+			currentElementname = localName;
+		}
+
+		public List<OwnFocusMallModel> getOwnFocusMallModel() {
+			return infos;
+		}
+
+	}
+
+	}

@@ -1,0 +1,82 @@
+package com.zendalin.product.net;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.FactoryConfigurationError;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class SaxPhonename {
+	
+	private handler hand;
+	
+	public SaxPhonename(InputStream is){
+		try {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			SAXParser parser = factory.newSAXParser();
+			hand = new handler();
+			parser.parse(is, hand);
+			is.close();
+		} catch (FactoryConfigurationError e) {
+			e.printStackTrace();
+		} catch (ParserConfigurationException e) {
+			e.printStackTrace();
+		} catch (SAXException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public String getphonename(){
+		return hand.getPhonename();
+	}
+	
+	public String getphonepassword(){
+		return hand.getPhonepassword();
+	}
+	
+	
+	class handler extends DefaultHandler{
+		
+		private String phonename;
+		private String phonepassword;
+		private String tagname;
+		
+		@Override
+		public void characters(char[] ch, int start, int length)
+				throws SAXException {
+			String data = new String(ch, start, length);
+			if(tagname.equals("username")){
+				phonename = data;
+			}else if(tagname.equals("pwd")){
+				phonepassword = data;
+			}
+		}
+		
+		public String getPhonename() {
+			return phonename;
+		}
+
+		public String getPhonepassword() {
+			return phonepassword;
+		}
+
+		@Override
+		public void startElement(String uri, String localName, String qName,
+				Attributes attributes) throws SAXException {
+			tagname = localName;
+		}
+		@Override
+		public void endElement(String uri, String localName, String qName)
+				throws SAXException {
+			tagname = "";
+		}
+	}
+}
