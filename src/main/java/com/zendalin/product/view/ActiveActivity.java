@@ -185,7 +185,7 @@ public class ActiveActivity extends Activity {
 				ViewGroup.LayoutParams.FILL_PARENT, true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.setAnimationStyle(R.style.PopupAnimation);
-		pw.showAtLocation(findViewById(R.id.active_list_title), Gravity.CENTER,
+		pw.showAtLocation((View) findViewById(R.id.active_list_title), Gravity.CENTER,
 				0, 0);
 	}
 

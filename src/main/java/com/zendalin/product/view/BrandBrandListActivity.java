@@ -316,7 +316,7 @@ public class BrandBrandListActivity extends Activity{
 		pw = new PopupWindow(vg,  android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
-		pw.showAtLocation(findViewById(R.id.malllist_layout), Gravity.CENTER,0,0);
+		pw.showAtLocation((View) findViewById(R.id.malllist_layout), Gravity.CENTER,0,0);
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

@@ -327,7 +327,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 		
 		pw=new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
-		pw.showAtLocation(findViewById(R.id.malllist_layout), Gravity.CENTER, 0, 0);	
+		pw.showAtLocation((View) findViewById(R.id.malllist_layout), Gravity.CENTER, 0, 0);	
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {               
 	        @Override               

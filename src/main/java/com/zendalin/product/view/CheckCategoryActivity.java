@@ -584,7 +584,7 @@ public class CheckCategoryActivity extends Activity {
 		pw = new PopupWindow(layout, LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
-		pw.showAtLocation(CheckCategoryActivity.this
+		pw.showAtLocation((View) CheckCategoryActivity.this
 				.findViewById(R.id.check_titlebar), Gravity.CENTER, 0, 0);
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {

@@ -335,7 +335,7 @@ public class MallBrandListActivity extends Activity {
 		pw = new PopupWindow(v, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT, true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
-		pw.showAtLocation(findViewById(R.id.malllist_layout), Gravity.CENTER,
+		pw.showAtLocation((View) findViewById(R.id.malllist_layout), Gravity.CENTER,
 				0, 0);
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {

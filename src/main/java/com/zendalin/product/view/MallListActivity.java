@@ -492,7 +492,7 @@ public class MallListActivity extends Activity {
         findbrand.setOnClickListener(new onclicklistener());
         pw = new PopupWindow(v, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
         pw.setBackgroundDrawable(new BitmapDrawable());
-        pw.showAtLocation(findViewById(R.id.malllist_layout), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+        pw.showAtLocation((View) findViewById(R.id.malllist_layout), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {

@@ -264,7 +264,7 @@ public class NearActivity extends Activity{
 		findbrand.setOnClickListener(new listener());
 		pw=  new PopupWindow(view,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT,true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
-		pw.showAtLocation(this.findViewById(R.id.malllistlayout),android.view.Gravity.CENTER, 0, 0);
+		pw.showAtLocation((View) this.findViewById(R.id.malllistlayout),android.view.Gravity.CENTER, 0, 0);
 		   Timer timer = new Timer();  
 		    timer.schedule(new TimerTask(){  
                  public void run() {

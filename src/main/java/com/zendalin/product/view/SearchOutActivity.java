@@ -640,7 +640,7 @@ public class SearchOutActivity extends Activity{
         //点击页面取消窗口焦点
         pw = new PopupWindow(view,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT,true);
         pw.setBackgroundDrawable(new BitmapDrawable());
-        pw.showAtLocation(findViewById(R.id.malllistlayout), Gravity.CENTER, 0, 0);
+        pw.showAtLocation((View) findViewById(R.id.malllistlayout), Gravity.CENTER, 0, 0);
         Timer timer = new Timer();
         		timer.schedule(new TimerTask(){
 			@Override
