@@ -553,6 +553,8 @@ public class CheckCategoryActivity extends Activity {
 
 				break;
 			case 3:
+				// the next page joins the list on the UI thread, where the list reads it
+				changearray((List<CategoryModel>) msg.obj);
 				adapter.is = false;
 				adapter.notifyDataSetChanged();
 
@@ -838,10 +840,9 @@ public class CheckCategoryActivity extends Activity {
 							String.valueOf(listinfo.size()));
 					nextpg = Holder.getnextpg();
 
-					changearray(listinfo);
-
 					Message mes = handler.obtainMessage();
 					mes.what = 3;
+					mes.obj = listinfo;
 					handler.sendMessage(mes);
 
 				} catch (Exception e) {

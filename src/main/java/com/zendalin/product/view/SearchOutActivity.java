@@ -362,6 +362,8 @@ public class SearchOutActivity extends Activity{
 					}}).show();
 				break;
 			case 4:
+				// the next page joins the list on the UI thread, where the list reads it
+				changlistinfo((List<CategoryModel>) msg.obj);
 				adapter.notifyDataSetChanged();
 				listview.removeFooterView(footerview);
 				break;
@@ -407,9 +409,9 @@ public class SearchOutActivity extends Activity{
 					SaxSearchAllModel saxam = new SaxSearchAllModel(input);
 					List<CategoryModel> salistinfo =saxam.getSearchDiscount();
 					nextpg= saxam.getnextpageurl();
-					changlistinfo(salistinfo);	
 					Message mes = handler.obtainMessage();
 					mes.what = 4;
+					mes.obj = salistinfo;
 					handler.sendMessage(mes);		
 				} catch (Exception e) {
 					cunchu="";

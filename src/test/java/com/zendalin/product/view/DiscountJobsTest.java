@@ -1,0 +1,312 @@
+package com.zendalin.product.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zendalin.product.Device;
+import com.zendalin.product.LoadingAc;
+import com.zendalin.product.R;
+import com.zendalin.product.Ui;
+import com.zendalin.product.Util.DiscountImageAndText;
+import com.zendalin.product.net.MyCache;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 12-15: hot sales, category discounts, search, discount detail, each on the stub's data. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscountJobsTest {
+
+	static final String API = "http://www.shop.example/api/d/";
+	MyCache app;
+
+	/** The app's start: LoadingAc loads the filter and home menus, then opens the home screen. */
+	@Before
+	public void start() {
+		// spinners tell their listener the selected row's view, as on a device
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		Device.connect();
+		Robolectric.buildActivity(LoadingAc.class).setup();
+		assertNotNull(Ui.nextStarted());
+		app = (MyCache) RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void hotSalesTabs() {
+		Activity a = Ui.open(new Intent(app, HotSailActivity.class));
+		ListView list = (ListView) a.findViewById(R.id.hotsaillistview);
+		String xml = stub(API + "hotinfo?lx=" + app.getLx() + "&ly=" + app.getLy());
+		assertTrue(Ui.pump(() -> field(xml, "hottresult", "title").equals(rows(list))));
+		a.findViewById(R.id.hotmall).performClick();
+		assertEquals(field(xml, "hotmresult", "title"), rows(list));
+		assertEquals("热门商场", text(a, R.id.title_change));
+		assertEquals(R.drawable.hot_mall_ed, drawable(a, R.id.hotmall));
+		assertEquals(R.drawable.temaihui, drawable(a, R.id.temaihui));
+		a.findViewById(R.id.hotbrand).performClick();
+		assertEquals(field(xml, "hotbresult", "title"), rows(list));
+		shadowOf(list).performItemClick(1);
+		assertDetail(field(xml, "hotbresult", "id").get(1));
+	}
+
+	@Test
+	public void categoryFromHome() {
+		Activity a = Ui.open(category("女装", app.getWomanUrl()));
+		ListView list = (ListView) a.findViewById(R.id.checklist);
+		String loc = "&lx=" + app.getLx() + "&ly=" + app.getLy();
+		assertTrue(Ui.pump(() -> titles(app.getWomanUrl() + "&bd=0" + loc + "&pg=1").equals(rows(list))));
+		Spinner type = (Spinner) a.findViewById(R.id.typespinner);
+		assertEquals("女装", type.getSelectedItem());
+		// district 1 of the filter menu, with the type kept
+		((Spinner) a.findViewById(R.id.mallspinner)).setSelection(1);
+		String bd = app.getBdmenulistinfo().get(1).getBdid();
+		String gt = app.getBtypelistinfo().get(2).getBtypeid();
+		assertTrue(Ui.pump(() -> titles(API + "search?searchtype=discount&gt=" + gt + "&bd=" + bd + loc + "&pg=1").equals(rows(list))));
+		// search in the results
+		a.findViewById(R.id.checksearchbt).performClick();
+		search(a, R.id.findjieguo, "特卖");
+		assertTrue(Ui.pump(() -> titles(API + "search?searchtype=discount&gt=" + gt + "&bd=" + bd + loc + "&k=" + enc("特卖") + "&pg=1").equals(rows(list))));
+		// all types: several pages, scrolled to the end
+		type.setSelection(0);
+		String all = API + "search?searchtype=discount&gt=0&bd=" + bd + loc + "&pg=";
+		assertPaged(list, all);
+		shadowOf(list).performItemClick(2);
+		assertDetail(field(stub(all + "1"), "result", "id").get(1));
+	}
+
+	@Test
+	public void searchWithMallHeader() {
+		Activity a = Ui.open(searchOut("王府井"));
+		ListView list = (ListView) a.findViewById(R.id.searchlist);
+		String loc = "&lx=" + app.getLx() + "&ly=" + app.getLy();
+		String all = API + "search?searchtype=all&k=" + enc("王府井") + loc + "&pg=";
+		assertPaged(list, all);
+		String xml = stub(all + "1");
+		assertEquals("包含王府井的商场", text(a, R.id.containtext));
+		assertEquals(field(xml, "resultam", "name").get(0), text(a, R.id.searchtext1));
+		a.findViewById(R.id.dislogo1).performClick();
+		Intent mall = Ui.nextStarted();
+		assertEquals(MallInfoActivity.class.getName(), mall.getComponent().getClassName());
+		assertEquals(field(xml, "resultam", "id").get(0), mall.getStringExtra("id"));
+		// filters: a type, then a district
+		((Spinner) a.findViewById(R.id.typespinner)).setSelection(1);
+		String gt = app.getBtypelistinfo().get(1).getBtypeid();
+		assertTrue(Ui.pump(() -> resultad(API + "search?searchtype=all&k=" + enc("王府井") + loc + "&gt=" + gt + "&pg=1").equals(rows(list))));
+		((Spinner) a.findViewById(R.id.mallspinner)).setSelection(1);
+		String bd = app.getBdmenulistinfo().get(1).getBdid();
+		assertTrue(Ui.pump(() -> resultad(API + "search?searchtype=all&k=" + enc("王府井") + loc + "&bd=" + bd + "&pg=1").equals(rows(list))));
+		// a new search from the screen's own popup
+		a.findViewById(R.id.discountsearchbt).performClick();
+		search(a, R.id.finddiscount, "耐克");
+		assertTrue(Ui.pump(() -> resultad(API + "search?searchtype=all&k=" + enc("耐克") + loc + "&pg=1").equals(rows(list))));
+		shadowOf(list).performItemClick(1);
+		assertDetail(field(stub(API + "search?searchtype=all&k=" + enc("耐克") + loc + "&pg=1"), "resultad", "id").get(0));
+	}
+
+	@Test
+	public void searchWithBrandHeader() {
+		Activity a = Ui.open(searchOut("ONLY"));
+		String xml = stub(API + "search?searchtype=all&k=ONLY&lx=" + app.getLx() + "&ly=" + app.getLy() + "&pg=1");
+		assertTrue(Ui.pump(() -> "包含ONLY的品牌".equals(text(a, R.id.containtext))));
+		assertEquals(field(xml, "resultab", "name").get(0), text(a, R.id.searchtext1));
+		a.findViewById(R.id.dislogo1).performClick();
+		Intent brand = Ui.nextStarted();
+		assertEquals(BrandInfoActivity.class.getName(), brand.getComponent().getClassName());
+		assertEquals(field(xml, "resultab", "id").get(0), brand.getExtras().getString("discountid"));
+	}
+
+	@Test
+	public void noResultsDialogs() {
+		Activity s = Ui.open(searchOut("没有这个"));
+		assertTrue(Ui.pump(() -> Ui.dialog() instanceof AlertDialog && "按您的条件无相符的结果".equals(message())));
+		Ui.dialog().dismiss();
+		Activity c = Ui.open(category("化妆品", app.getCosmeticsUrl()));
+		ListView list = (ListView) c.findViewById(R.id.checklist);
+		assertTrue(Ui.pump(() -> rows(list).size() > 0));
+		c.findViewById(R.id.checksearchbt).performClick();
+		search(c, R.id.findjieguo, "没有这个");
+		assertTrue(Ui.pump(() -> Ui.dialog() instanceof AlertDialog && "搜索内容为空！".equals(message())));
+	}
+
+	@Test
+	public void discountDetail() {
+		Intent intent = new Intent();
+		intent.setClass(app, DiscountDetailActivity.class);
+		intent.putExtra("discoutId", "2");
+		Activity a = Ui.open(intent);
+		String xml = stub(API + "discountinfo?id=2");
+		assertTrue(Ui.pump(() -> field(xml, "discountresult", "title").get(0).equals(text(a, R.id.disdetail_title))));
+		assertEquals(field(xml, "discountresult", "mallname").get(0), text(a, R.id.disdetail_mall));
+		assertEquals(field(xml, "discountresult", "brandname").get(0), text(a, R.id.disdetail_brand));
+		assertEquals(field(xml, "discountresult", "discountstate").get(0), text(a, R.id.disdetail_state));
+		assertEquals(field(xml, "discountresult", "mallphone").get(0), text(a, R.id.disdetail_phone));
+		assertTrue(text(a, R.id.disdetail_discuss).endsWith(field(xml, "results", "post_msg").get(0)));
+		a.findViewById(R.id.disdetail_mall).performClick();
+		Intent next = Ui.nextStarted();
+		assertEquals(MallInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(field(xml, "discountresult", "mallid").get(0), next.getStringExtra("id"));
+		a.findViewById(R.id.disdetail_brand).performClick();
+		next = Ui.nextStarted();
+		assertEquals(BrandInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(field(xml, "discountresult", "brandid").get(0), next.getExtras().getString("discountid"));
+		a.findViewById(R.id.more_more).performClick();
+		next = Ui.nextStarted();
+		assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(field(xml, "discountresult", "discountkey").get(0), next.getStringExtra("keyname"));
+		a.findViewById(R.id.discount_boda).performClick();
+		((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		next = Ui.nextStarted();
+		assertEquals(Intent.ACTION_CALL, next.getAction());
+		assertEquals("tel:" + field(xml, "discountresult", "mallphone").get(0), next.getDataString());
+		a.findViewById(R.id.disdetail_poster).performClick();
+		assertTrue(((PopupWindow) get(a, "pw")).isShowing());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	Intent category(String name, String url) {
+		return new Intent(app, CheckCategoryActivity.class).putExtra("name", name).putExtra("url", url);
+	}
+
+	/** As every search popup starts the search screen. */
+	Intent searchOut(String k) {
+		Intent intent = new Intent();
+		intent.setClass(app, SearchOutActivity.class);
+		intent.putExtra("k", k);
+		return intent;
+	}
+
+	/** The row a list click opened is the detail of that discount. */
+	static void assertDetail(String id) {
+		Intent next = Ui.nextStarted();
+		assertEquals(DiscountDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(id, next.getStringExtra("discoutId"));
+	}
+
+	/** Scrolls to the end until every page of url (ending in pg=) is shown, then once more at the last page. */
+	static void assertPaged(ListView list, String url) {
+		String first = stub(url + "1");
+		int pages = Integer.parseInt(field(first, "root", "pgnum").get(0));
+		assertTrue(pages > 1);
+		List<String> want = new ArrayList<String>();
+		for (int pg = 1; pg <= pages; pg++) {
+			want.addAll(url.contains("searchtype=all") ? resultad(url + pg) : titles(url + pg));
+			List<String> sofar = new ArrayList<String>(want);
+			assertTrue("page " + pg, Ui.pump(() -> sofar.equals(rows(list))));
+			scrollToEnd(list);
+		}
+		// the last page's next page is itself: nothing more is asked
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals(want, rows(list));
+	}
+
+	static void scrollToEnd(ListView list) {
+		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+		l.onScroll(list, 0, list.getCount(), list.getCount());
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Types a word in the screen's search popup and presses one of its buttons. */
+	static void search(Activity a, int button, String word) {
+		View pop = ((PopupWindow) get(a, "pw")).getContentView();
+		((EditText) pop.findViewById(R.id.searchEdit)).setText(word);
+		Ui.pump(() -> get(a, "adviseInputMethod") != null);
+		pop.findViewById(button).performClick();
+	}
+
+	static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof DiscountImageAndText)
+				rows.add(((DiscountImageAndText) list.getItemAtPosition(i)).getTitle());
+		return rows;
+	}
+
+	static List<String> titles(String url) {
+		return field(stub(url), "result", "title");
+	}
+
+	static List<String> resultad(String url) {
+		return field(stub(url), "resultad", "title");
+	}
+
+	/** The values of field f in each element tag of the stub's XML. */
+	static List<String> field(String xml, String tag, String f) {
+		List<String> out = new ArrayList<String>();
+		Matcher m = Pattern.compile("<" + tag + ">(.*?)</" + tag + ">", Pattern.DOTALL).matcher(xml);
+		while (m.find()) {
+			Matcher v = Pattern.compile("<" + f + ">(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</" + f + ">").matcher(m.group(1));
+			if (v.find())
+				out.add(v.group(1));
+		}
+		return out;
+	}
+
+	/** The stub's answer, asked directly (through the same proxy setting the app uses). */
+	static String stub(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "utf-8");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String text(Activity a, int id) {
+		View v = a.findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	static int drawable(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	static String message() {
+		return ((TextView) Ui.dialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	static Object get(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
