@@ -363,7 +363,7 @@ public class NearActivity extends Activity{
 					Toast.makeText(NearActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();				
 				}else{
 					try {
-						far+="&k="+URLEncoder.encode(searchstring,"utf-8");
+						far=far.split("&")[0]+"&k="+URLEncoder.encode(searchstring,"utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
