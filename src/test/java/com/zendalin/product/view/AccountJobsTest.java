@@ -121,8 +121,13 @@ public class AccountJobsTest {
 
 	@Test
 	public void commentsListedForMallKeyword() {
-		// MallInfoActivity passes its keyword as "keyname"
-		Activity ac = comments("王府井百货");
+		// the mall page's first comment opens the comments with its keyword
+		mallPage("1").findViewById(R.id.discuss_linear).performClick();
+		Intent next = Ui.nextStarted();
+		assertEquals("王府井百货", next.getStringExtra("keyname"));
+		Activity ac = Ui.open(next);
+		ListView list = (ListView) ac.findViewById(R.id.comment_listview);
+		assertTrue(Ui.pump(() -> list.getAdapter() != null));
 		List<String> texts = rows(ac);
 		assertTrue(texts.toString(), texts.contains("周末人很多，折扣力度不错。"));
 		assertTrue(texts.toString(), texts.contains("停车方便，服务也好。"));
@@ -161,8 +166,10 @@ public class AccountJobsTest {
 		String email = "fan" + System.nanoTime() + "@shop.example";
 		get("reg?authstr=" + GetStr.getStr(app) + "&username=" + email + "&pwd=pw2");
 		loggedIn(email, "pw2");
-		// as MallInfoActivity and BrandInfoActivity follow (state 2)
-		for (String f : new String[] { "mall&id=1", "mall&id=2", "mall&id=4", "mall&id=5", "brand&id=8" })
+		// on the mall page, and for the rest as MallInfoActivity and BrandInfoActivity call the stub (state 2)
+		mallPage("4").findViewById(R.id.attention).performClick();
+		assertTrue(Ui.pump(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
+		for (String f : new String[] { "mall&id=1", "mall&id=2", "mall&id=5", "brand&id=8" })
 			assertTrue(get("attention?ftype=" + f + "&email=" + email + "&password=pw2&state=2&authstr="
 					+ GetStr.getStr(app)).contains("<brandfollowre>1</brandfollowre>"));
 
@@ -251,6 +258,14 @@ public class AccountJobsTest {
 		ListView list = (ListView) ac.findViewById(R.id.comment_listview);
 		assertTrue(Ui.pump(() -> list.getAdapter() != null));
 		return ac;
+	}
+
+	private static Activity mallPage(String id) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MallInfoActivity.class);
+		i.putExtra("id", id);
+		Activity a = Ui.open(i);
+		assertTrue(Ui.pump(() -> a.findViewById(R.id.mallinfoall).getVisibility() == View.VISIBLE));
+		return a;
 	}
 
 	/** As LoginActivity opens it after a login. */
