@@ -1,7 +1,6 @@
 package com.zendalin.product.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,6 +48,7 @@ public class DiscountJobsTest {
 
 	static final String API = "http://www.shop.example/api/d/";
 	MyCache app;
+	Activity home;
 
 	/** The app's start: LoadingAc loads the filter and home menus, then opens the home screen. */
 	@Before
@@ -56,13 +57,14 @@ public class DiscountJobsTest {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		Device.connect();
 		Robolectric.buildActivity(LoadingAc.class).setup();
-		assertNotNull(Ui.nextStarted());
+		home = Ui.open(Ui.nextStarted());
 		app = (MyCache) RuntimeEnvironment.getApplication();
 	}
 
 	@Test
 	public void hotSalesTabs() {
-		Activity a = Ui.open(new Intent(app, HotSailActivity.class));
+		home.findViewById(R.id.hotsail).performClick();
+		Activity a = Ui.open(Ui.nextStarted());
 		ListView list = (ListView) a.findViewById(R.id.hotsaillistview);
 		String xml = stub(API + "hotinfo?lx=" + app.getLx() + "&ly=" + app.getLy());
 		assertTrue(Ui.pump(() -> field(xml, "hottresult", "title").equals(rows(list))));
@@ -79,7 +81,7 @@ public class DiscountJobsTest {
 
 	@Test
 	public void categoryFromHome() {
-		Activity a = Ui.open(category("女装", app.getWomanUrl()));
+		Activity a = category(0); // 女装
 		ListView list = (ListView) a.findViewById(R.id.checklist);
 		String loc = "&lx=" + app.getLx() + "&ly=" + app.getLy();
 		assertTrue(Ui.pump(() -> titles(app.getWomanUrl() + "&bd=0" + loc + "&pg=1").equals(rows(list))));
@@ -104,7 +106,7 @@ public class DiscountJobsTest {
 
 	@Test
 	public void searchWithMallHeader() {
-		Activity a = Ui.open(searchOut("王府井"));
+		Activity a = searchOut("王府井");
 		ListView list = (ListView) a.findViewById(R.id.searchlist);
 		String loc = "&lx=" + app.getLx() + "&ly=" + app.getLy();
 		String all = API + "search?searchtype=all&k=" + enc("王府井") + loc + "&pg=";
@@ -133,7 +135,7 @@ public class DiscountJobsTest {
 
 	@Test
 	public void searchWithBrandHeader() {
-		Activity a = Ui.open(searchOut("ONLY"));
+		Activity a = searchOut("ONLY");
 		String xml = stub(API + "search?searchtype=all&k=ONLY&lx=" + app.getLx() + "&ly=" + app.getLy() + "&pg=1");
 		assertTrue(Ui.pump(() -> "包含ONLY的品牌".equals(text(a, R.id.containtext))));
 		assertEquals(field(xml, "resultab", "name").get(0), text(a, R.id.searchtext1));
@@ -145,10 +147,10 @@ public class DiscountJobsTest {
 
 	@Test
 	public void noResultsDialogs() {
-		Activity s = Ui.open(searchOut("没有这个"));
+		searchOut("没有这个");
 		assertTrue(Ui.pump(() -> Ui.dialog() instanceof AlertDialog && "按您的条件无相符的结果".equals(message())));
 		Ui.dialog().dismiss();
-		Activity c = Ui.open(category("化妆品", app.getCosmeticsUrl()));
+		Activity c = category(2); // 化妆品
 		ListView list = (ListView) c.findViewById(R.id.checklist);
 		assertTrue(Ui.pump(() -> rows(list).size() > 0));
 		c.findViewById(R.id.checksearchbt).performClick();
@@ -192,16 +194,20 @@ public class DiscountJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	Intent category(String name, String url) {
-		return new Intent(app, CheckCategoryActivity.class).putExtra("name", name).putExtra("url", url);
+	/** A category cell of the home screen, opened as the home screen opens it. */
+	Activity category(int cell) {
+		GridView grid = (GridView) home.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(cell), cell, cell);
+		return Ui.open(Ui.nextStarted());
 	}
 
-	/** As every search popup starts the search screen. */
-	Intent searchOut(String k) {
-		Intent intent = new Intent();
-		intent.setClass(app, SearchOutActivity.class);
-		intent.putExtra("k", k);
-		return intent;
+	/** A search from the home screen's search popup. */
+	Activity searchOut(String k) {
+		home.findViewById(R.id.search_background).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.searchEdit)).setText(k);
+		pop.findViewById(R.id.searchEditbutton).performClick();
+		return Ui.open(Ui.nextStarted());
 	}
 
 	/** The row a list click opened is the detail of that discount. */
