@@ -128,6 +128,7 @@ public class BrandListActivity extends Activity{
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if(adapter==null) return;//首页未到
 				 if(m_nLastItem == adapter.getCount() || m_nLastItem + 1 == adapter.getCount() && scrollState == SCROLL_STATE_IDLE){//滚到最后了  	
             		 if(pageNum!=null){
             			 if(pageNum.equals("1") ||pageNum==null ){
