@@ -128,6 +128,7 @@ public class SoundsetActivity extends PreferenceActivity {
 		else {
 			Log.i("adfasdfa","false");
 			sound.setSelectable(false);
+			setsounduri("");
 		}
 		}
 		return true;
