@@ -320,7 +320,7 @@ public class NotifyRecevier extends BroadcastReceiver {
 			oldmaxarray = pd.find(listbrandinfo.get(i).getMallid());
 
 			newmax = new Integer(listbrandinfo.get(i).getBmaxid());
-			oldmax = new Integer(oldmaxarray[0]);
+			oldmax = new Integer(oldmaxarray[1]);
 
 			if (newmax > oldmax) {
 				is = true;

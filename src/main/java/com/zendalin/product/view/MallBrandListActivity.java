@@ -151,7 +151,7 @@ public class MallBrandListActivity extends Activity {
 			for (int i = 0; i < le; i++) {
 				String[] st = db.find(mallidarray[i]);
 				if (st[1].equals("0")) {
-					db.save(mallidarray[i], maxidarray[i], "1");
+					db.save(mallidarray[i], "0", maxidarray[i]);
 					Log.i("************charu***********", mallidarray[i]
 							+ "dsafasd" + maxidarray[i]);
 					Log.i("************charu***********", mallidarray[i]
@@ -161,7 +161,7 @@ public class MallBrandListActivity extends Activity {
 					Log.i("************charu***********", mallidarray[i]
 							+ "dsafasd" + maxidarray[i]);
 				} else {
-					db.update(mallidarray[i], maxidarray[i]);
+					db.updatebrand(mallidarray[i], maxidarray[i]);
 				}
 			}
 		}

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SoundsetActivityTest {
 
-	static final Uri TONE = Uri.parse("content://media/internal/audio/media/7");
+	public static final Uri TONE = Uri.parse("content://media/internal/audio/media/7");
 
 	@Before
 	public void setUp() {
