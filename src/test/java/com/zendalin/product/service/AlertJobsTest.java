@@ -199,6 +199,8 @@ public class AlertJobsTest {
 		assertEquals(MallInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("1", info.getStringExtra("id"));
 		assertEquals("3", info.getStringExtra("maxmall"));
+		TextView name = (TextView) Ui.open(info).findViewById(R.id.mallinfo_title_change);
+		assertTrue(Ui.pump(() -> name.getText().toString().equals("王府井百货")));
 
 		assertEquals("您关注的1个品牌在附近有折扣", text(notes.getNotification(2)));
 		Intent brands = tap(2);
