@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class DiscountJobsTest {
 		Robolectric.buildActivity(LoadingAc.class).setup();
 		home = Ui.open(Ui.nextStarted());
 		app = (MyCache) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void end() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
