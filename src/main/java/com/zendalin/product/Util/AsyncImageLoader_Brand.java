@@ -8,13 +8,14 @@ import android.os.Message;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
 /**
  * Loads brand logos for BrandListAdapter and MallBrandListAdapter.
  * A drawable still held in memory for the url is returned at once. Otherwise null is returned and
- * a thread downloads the image, stores it with FileTool.storeInStream under id (the name
+ * a thread downloads the image, stores it under id with store (FileTool.storeInStream; the name
  * the adapters' disk-cache reads look for) and hands it to the callback on the UI thread. A failed
  * download gives no callback.
  */
@@ -48,7 +49,7 @@ public class AsyncImageLoader_Brand {
 					try {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-						FileTool.storeInStream(id, new ByteArrayInputStream(out.toByteArray()));
+						store(id, new ByteArrayInputStream(out.toByteArray()));
 					} catch (Exception e) {
 						// no cache folder: the image is still shown, only not kept on disk
 						e.printStackTrace();
@@ -59,6 +60,11 @@ public class AsyncImageLoader_Brand {
 			}
 		}.start();
 		return null;
+	}
+
+	// brand logos go to the brand logo folder; the mall and discount loaders store theirs in their own
+	void store(String id, InputStream in) throws Exception {
+		FileTool.storeInStream(id, in);
 	}
 
 	public interface BrandImageCallback {
