@@ -308,18 +308,19 @@ public class SearchOutActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position 0 is the header view
-				if(position != 0){
+				// the header view, while the list has it, comes before the rows
+				int headers = listview.getHeaderViewsCount();
+				if(position >= headers){
 					Intent intent = new Intent();
 					intent.setClass(SearchOutActivity.this, DiscountDetailActivity.class);
-					intent.putExtra("discoutId", arraylist.get(position-1).getId());
+					intent.putExtra("discoutId", arraylist.get(position-headers).getId());
 					startActivity(intent);
 				}
 			}});
 		listview.setOnScrollListener(new OnScrollListener(){
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if(m_nLastItem==adapter.getCount()&& scrollState==SCROLL_STATE_IDLE&&pageNum!=null&&!pageNum.equals("1")&&nextpg!=null&&!cunchu.equals(nextpg)){
+				if(m_nLastItem==adapter.getCount()+listview.getHeaderViewsCount()-1&& scrollState==SCROLL_STATE_IDLE&&pageNum!=null&&!pageNum.equals("1")&&nextpg!=null&&!cunchu.equals(nextpg)){
 					newThread2();
 				}
 			}
@@ -336,6 +337,9 @@ public class SearchOutActivity extends Activity{
 			switch (msg.what) {
 			case 1:
 				mProgressDialog.dismiss();
+				if(listview.getHeaderViewsCount() == 0 && (listbrandinfo == null) != (listmallinfo == null)){
+					listview.addHeaderView(headerview);
+				}
 				 adapter = new discountadapter(SearchOutActivity.this ,arraylist,listview,1);
 				listview.setAdapter(adapter);
 				DiscountThree();

@@ -151,6 +151,36 @@ public class DiscountJobsTest {
 		assertEquals(field(xml, "resultab", "id").get(0), brand.getExtras().getString("discountid"));
 	}
 
+	/** A word that no brand or mall holds: the header goes, and a tap opens the row that was tapped. */
+	@Test
+	public void searchWithoutHeaderOpensTappedRow() {
+		Activity a = searchOut("满");
+		ListView list = (ListView) a.findViewById(R.id.searchlist);
+		String xml = stub(API + "search?searchtype=all&k=" + enc("满") + "&lx=" + app.getLx() + "&ly=" + app.getLy() + "&pg=1");
+		assertTrue(Ui.pump(() -> field(xml, "resultad", "title").equals(rows(list))));
+		assertEquals(0, list.getHeaderViewsCount());
+		shadowOf(list).performItemClick(1);
+		assertDetail(field(xml, "resultad", "id").get(1));
+	}
+
+	@Test
+	public void searchWithoutHeaderPages() {
+		Activity a = searchOut("满");
+		assertPaged((ListView) a.findViewById(R.id.searchlist),
+				API + "search?searchtype=all&k=" + enc("满") + "&lx=" + app.getLx() + "&ly=" + app.getLy() + "&pg=");
+	}
+
+	@Test
+	public void headerComesBackForBrandMatches() {
+		Activity a = searchOut("满");
+		ListView list = (ListView) a.findViewById(R.id.searchlist);
+		assertTrue(Ui.pump(() -> rows(list).size() > 0 && list.getHeaderViewsCount() == 0));
+		a.findViewById(R.id.discountsearchbt).performClick();
+		search(a, R.id.finddiscount, "ONLY");
+		assertTrue(Ui.pump(() -> list.getHeaderViewsCount() == 1 && "包含ONLY的品牌".equals(text(a, R.id.containtext))));
+		assertEquals("ONLY", text(a, R.id.searchtext1));
+	}
+
 	@Test
 	public void noResultsDialogs() {
 		searchOut("没有这个");
