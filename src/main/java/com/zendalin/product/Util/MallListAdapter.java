@@ -73,7 +73,7 @@ public class MallListAdapter extends ArrayAdapter<MallImageAndText> {
 		 * 获取控件-加载图片
 		 */
 		ImageView logo =viewCache.getLogo();
-		logo.setTag(ppId);
+		logo.setTag(imageUrl);
 		// attstatus must be non-null because equals is called on it.
 		if(state_id.equals("0")){
 			Log.i("\u672a\u5173\u4f4f\u6216\u6ca1\u767b\u9646", ppId);
@@ -147,13 +147,13 @@ public class MallListAdapter extends ArrayAdapter<MallImageAndText> {
 	
 	/**
 	 * Shows the cached drawable if there is one, otherwise the kong placeholder until the callback
-	 * finds the view by its ppId tag.
+	 * finds the view by its imageUrl tag.
 	 */
 	void getpic(ImageView logo, String imageUrl, final String ppId){
 		
 		Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl,ppId, new AsyncImageLoader_Mall.MallImageCallback() {
 			public void mallImageLoaded(Drawable imageDrawable,String imageUrl) {
-			ImageView imageViewByTag = (ImageView) listView.findViewWithTag(ppId);
+			ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl);
 		
 			if (imageViewByTag != null && is) {
 				imageViewByTag.setImageDrawable(imageDrawable);

@@ -146,6 +146,8 @@ public class MallListActivity extends Activity {
 
                     break;
                 case 3:
+                    // the next page joins the list on the UI thread, where the list reads it
+                    changelistinfo((List<AllMallListModel>) msg.obj);
                     adapter.is = false;
                     adapter.notifyDataSetChanged();
                     list.removeFooterView(footer);
@@ -412,6 +414,7 @@ public class MallListActivity extends Activity {
         List<AllMallListModel> infos1 = handler.getAllMallList(inStream);
         nextpg = handler.getnextpage();
         pageNum = handler.getpagenum();
+        cunchu = "";
 
         dataArray = new ArrayList<MallImageAndText>();
         changelistinfo(infos1);
@@ -456,10 +459,10 @@ public class MallListActivity extends Activity {
                     SaxAllMallListModel Holder = new SaxAllMallListModel();
                     List<AllMallListModel> infos1 = Holder.getAllMallList(input);
                     nextpg = Holder.getnextpage();
-                    changelistinfo(infos1);
 
                     Message mes = handler.obtainMessage();
                     mes.what = 3;
+                    mes.obj = infos1;
                     handler.sendMessage(mes);
 
                 } catch (Exception e) {

@@ -201,7 +201,7 @@ public class NearActivity extends Activity{
 	}
 	public void initurl(String far){
 		System.currentTimeMillis();
-		fartag=far;
+		fartag=far.split("&")[0];
 		String ceshiurl = "";
 		if(app.getLx().equals("") && MyCache.cid!=1){ //没有坐标时按基站信息查询
 			 ceshiurl="http://www.mall-service.example/api/d/nearinfo?cell_id="+MyCache.cid+

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -87,6 +89,32 @@ public class MallJobsTest {
 	}
 
 	@Test
+	public void nearbySearchWithNoMatchShowsTheDistanceAlone() {
+		Activity a = Ui.open(new Intent(RuntimeEnvironment.getApplication(), NearActivity.class));
+		ListView list = (ListView) a.findViewById(R.id.nearlistview);
+		ListAdapter before = loaded(list, null);
+		search(a, "紫", R.id.findjieguo);
+		assertEquals(0, loaded(list, before).getCount());
+		assertEquals("在附近2000米内没有商场有活动", shadowOf((AlertDialog) Ui.dialog()).getMessage().toString());
+	}
+
+	/** At 东方新天地, which test follows, its row (with the mark) comes before 王府井百货 (id 1). */
+	@Test
+	public void followedRowDoesNotTakeAnotherRowsLogo() {
+		login("test@shop.example", "abc123");
+		MyCache app = (MyCache) RuntimeEnvironment.getApplication();
+		app.setLx("39.9087"); // the next fix, as MyCache's location listener keeps it
+		app.setLy("116.4134");
+		Activity a = Ui.open(new Intent(app, NearActivity.class));
+		ListView list = (ListView) a.findViewById(R.id.nearlistview);
+		assertEquals(List.of("东方新天地", "王府井百货"), names(loaded(list, null)));
+		ImageView logo = (ImageView) list.getChildAt(1).findViewById(R.id.iv);
+		assertTrue(Ui.pump(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.kong));
+		ImageView mark = (ImageView) list.getChildAt(0).findViewById(R.id.mentioniv);
+		assertEquals(R.drawable.heart, shadowOf(mark.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void searchPopupButtonsOpenTheirScreens() {
 		Activity a = Ui.open(new Intent(RuntimeEnvironment.getApplication(), NearActivity.class));
 		loaded((ListView) a.findViewById(R.id.nearlistview), null);
@@ -139,6 +167,41 @@ public class MallJobsTest {
 		Ui.pump(() -> System.currentTimeMillis() > until);
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(7, list.getAdapter().getCount());
+	}
+
+	/** The next page arrives while the list is laid out again, as when a finger still moves. */
+	@Test
+	public void allMallsNextPageJoinsOnTheUiThread() throws Exception {
+		Activity a = Ui.open(allMalls());
+		ListView list = (ListView) a.findViewById(R.id.malllist);
+		loaded(list, null);
+		draggedToEnd(list);
+		Handler handler = (Handler) field(a, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(3) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		assertTrue(Ui.pump(() -> list.getAdapter().getCount() == 7));
+	}
+
+	@Test
+	public void allMallsPageAgainAfterADistrictChange() throws Exception {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true"); // 全部 writes to the row's view
+		try {
+			Activity a = Ui.open(allMalls());
+			ListView list = (ListView) a.findViewById(R.id.malllist);
+			ListAdapter page = loaded(list, null);
+			scrolledToEnd(list);
+			assertTrue(Ui.pump(() -> list.getAdapter().getCount() == 7 && list.getFooterViewsCount() == 0));
+			Spinner district = (Spinner) a.findViewById(R.id.mallspinner);
+			district.setSelection(2);
+			page = loaded(list, page);
+			district.setSelection(0);
+			assertEquals(3, loaded(list, page).getCount() - 1);
+			scrolledToEnd(list);
+			assertTrue(Ui.pump(() -> list.getAdapter().getCount() == 7));
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
 	}
 
 	// ---- job 5: mall page (a mall row: extra id)
@@ -326,10 +389,14 @@ public class MallJobsTest {
 
 	/** The list's own scroll listener told that the last row is shown and scrolling stopped. */
 	static void scrolledToEnd(ListView list) throws Exception {
+		draggedToEnd(list);
+		shadowOf(Looper.getMainLooper()).idle(); // the layout it asks for, as a device's next frame runs it
+	}
+
+	static void draggedToEnd(ListView list) {
 		AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) field(list, "mOnScrollListener");
 		l.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idle(); // the layout it asks for, as a device's next frame runs it
 	}
 
 	static int background(Activity a) {
