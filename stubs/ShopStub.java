@@ -297,11 +297,17 @@ public class ShopStub {
 		double[] at = here(p);
 		int pg = Math.max(1, num(p.getOrDefault("pg", "1")));
 		switch (name) {
-		case "oauth": {
+		case "oauth": { // the account bound to the SIM; a SIM not known yet gets a new one, kept like registrations
+			String sim = p.getOrDefault("simid", "");
+			String email = users.entrySet().stream().filter(e -> !sim.isEmpty() && e.getValue()[1].equals(sim))
+					.map(Map.Entry::getKey).findFirst().orElse(null);
+			if (email == null && !sim.isEmpty()) {
+				email = "sim" + sim + "@shop.example";
+				users.put(email, new String[] { String.format("%06d", new Random().nextInt(1000000)), sim });
+			}
 			X x = new X("root").open("result");
-			for (Map.Entry<String, String[]> e : users.entrySet())
-				if (!e.getValue()[1].isEmpty() && e.getValue()[1].equals(p.get("simid")))
-					x.f("username", e.getKey()).f("pwd", e.getValue()[0]);
+			if (email != null)
+				x.f("username", email).f("pwd", users.get(email)[0]);
 			return x.close("result").end();
 		}
 		case "filtermenu": {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.zendalin.product.Const.MessageHolder;
@@ -66,13 +68,20 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void noNetworkShowsMyDialog() {
+	public void noNetworkShowsMyDialogThenGoesOnFromTheSettings() {
 		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		start();
+		LoadingAc ac = start();
 		assertEquals("无法连接到网络,请设置您的网络", message());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent settings = Ui.nextStarted();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+		assertEquals(0, shadowOf(ac).getNextStartedActivityForResult().requestCode);
+		Device.connect(); // the user turns the network on and comes back
+		shadowOf(ac).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		assertEquals(MainActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
 	}
 
 	@Test

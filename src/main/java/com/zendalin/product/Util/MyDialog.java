@@ -8,7 +8,8 @@ import android.content.Intent;
 import android.provider.Settings;
 
 /**
- * The "no network" dialog: 设置 opens the system's wireless settings, 关闭 ends the app.
+ * The "no network" dialog: 设置 opens the system's wireless settings (for request 0 from an
+ * Activity, so that its onActivityResult goes on when the user comes back), 关闭 ends the app.
  */
 public class MyDialog {
 	public static void showDialog(final Context context, String message) {
@@ -17,7 +18,12 @@ public class MyDialog {
 		.setMessage(message)
 		.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+				Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+				if (context instanceof Activity) {
+					((Activity) context).startActivityForResult(intent, 0); // its onActivityResult goes on
+				} else {
+					context.startActivity(intent);
+				}
 			}
 		}).setNegativeButton("关闭", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

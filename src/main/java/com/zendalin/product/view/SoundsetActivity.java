@@ -124,6 +124,7 @@ public class SoundsetActivity extends PreferenceActivity {
 			if (issound.isChecked()) {
 				Log.i("adfasdfa","true");
 				sound.setSelectable(true);
+				setsounduri(sound.getSharedPreferences().getString("song", ""));
 			}
 		else {
 			Log.i("adfasdfa","false");

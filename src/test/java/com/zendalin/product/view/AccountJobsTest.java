@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -98,6 +100,16 @@ public class AccountJobsTest {
 		assertEquals("abc123", text(login, R.id.password_et));
 		assertTrue(((CheckBox) login.findViewById(R.id.re_password)).isChecked());
 		assertTrue(((CheckBox) login.findViewById(R.id.auto_login)).isChecked());
+	}
+
+	@Test
+	public void unknownSimGetsItsOwnAccountThatFollows() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSubscriberId(String.format("46002%010d", System.nanoTime() % 10000000000L));
+		Robolectric.buildActivity(LoadingAc.class).setup();
+		assertNotNull(Ui.nextStarted()); // home, after oauth
+		mallPage("6").findViewById(R.id.attention).performClick();
+		assertTrue(Ui.pump(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

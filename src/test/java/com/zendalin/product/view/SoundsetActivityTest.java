@@ -106,11 +106,13 @@ public class SoundsetActivityTest {
 	}
 
 	@Test
-	public void soundOffStopsTheRingtone() {
+	public void soundOffStopsTheRingtoneAndOnBringsItBack() {
 		SoundsetActivity a = open();
 		sound(a, TONE);
 		tap(a, "issong");
 		assertFalse(tap(a, "song"));
 		assertEquals("", pref("sounduri"));
+		tap(a, "issong");
+		assertEquals(TONE.toString(), pref("sounduri"));
 	}
 }
