@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zendalin.product.Ui.text;
+import static com.zendalin.product.view.MallJobsTest.mallPage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +24,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zendalin.product.Device;
 import com.zendalin.product.LoadingAc;
@@ -272,14 +273,6 @@ public class AccountJobsTest {
 		return ac;
 	}
 
-	private static Activity mallPage(String id) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MallInfoActivity.class);
-		i.putExtra("id", id);
-		Activity a = Ui.open(i);
-		assertTrue(Ui.pump(() -> a.findViewById(R.id.mallinfoall).getVisibility() == View.VISIBLE));
-		return a;
-	}
-
 	/** As LoginActivity opens it after a login. */
 	private Activity myFollows() {
 		Intent i = new Intent();
@@ -295,14 +288,6 @@ public class AccountJobsTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			texts.add(text(list.getAdapter().getView(i, null, list), R.id.comment_item_content_tx));
 		return texts;
-	}
-
-	private static String text(Activity ac, int id) {
-		return ((TextView) ac.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String get(String path) throws Exception {

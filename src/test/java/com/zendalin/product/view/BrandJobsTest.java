@@ -2,9 +2,9 @@ package com.zendalin.product.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zendalin.product.Ui.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,10 +57,6 @@ public class BrandJobsTest {
 		BrandInfoActivity a = (BrandInfoActivity) Ui.open(new Intent(app, BrandInfoActivity.class).putExtras(b));
 		assertTrue(Ui.pump(() -> a.findViewById(R.id.brandinfoall).getVisibility() == View.VISIBLE));
 		return a;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The brand names the list holds, in order. */

@@ -2,6 +2,7 @@ package com.zendalin.product.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zendalin.product.Ui.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,6 @@ import com.zendalin.product.Util.DiscountImageAndText;
 import com.zendalin.product.net.MyCache;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -225,7 +225,7 @@ public class DiscountJobsTest {
 		assertEquals(Intent.ACTION_CALL, next.getAction());
 		assertEquals("tel:" + field(xml, "discountresult", "mallphone").get(0), next.getDataString());
 		a.findViewById(R.id.disdetail_poster).performClick();
-		assertTrue(((PopupWindow) get(a, "pw")).isShowing());
+		assertTrue(((PopupWindow) Ui.field(a, "pw")).isShowing());
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -278,9 +278,9 @@ public class DiscountJobsTest {
 
 	/** Types a word in the screen's search popup and presses one of its buttons. */
 	static void search(Activity a, int button, String word) {
-		View pop = ((PopupWindow) get(a, "pw")).getContentView();
+		View pop = ((PopupWindow) Ui.field(a, "pw")).getContentView();
 		((EditText) pop.findViewById(R.id.searchEdit)).setText(word);
-		Ui.pump(() -> get(a, "adviseInputMethod") != null);
+		Ui.pump(() -> Ui.field(a, "adviseInputMethod") != null);
 		pop.findViewById(button).performClick();
 	}
 
@@ -329,26 +329,11 @@ public class DiscountJobsTest {
 		}
 	}
 
-	static String text(Activity a, int id) {
-		View v = a.findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
 	static int drawable(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static String message() {
 		return ((TextView) Ui.dialog().findViewById(android.R.id.message)).getText().toString();
-	}
-
-	static Object get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

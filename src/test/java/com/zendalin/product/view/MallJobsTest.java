@@ -1,8 +1,9 @@
 package com.zendalin.product.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zendalin.product.Ui.field;
+import static com.zendalin.product.Ui.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.zendalin.product.Device;
 import com.zendalin.product.R;
@@ -27,7 +27,6 @@ import com.zendalin.product.Ui;
 import com.zendalin.product.Util.MallImageAndText;
 import com.zendalin.product.net.MyCache;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -401,29 +400,5 @@ public class MallJobsTest {
 
 	static int background(Activity a) {
 		return shadowOf(a.findViewById(R.id.attention).getBackground()).getCreatedFromResId();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View row, int id) {
-		assertNotNull(row);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		throw new IllegalStateException(name);
 	}
 }
