@@ -443,7 +443,7 @@ public class ShopStub {
 			current().stream().filter(d -> d.id() == id).findFirst().ifPresent(d -> {
 				detail(x, d);
 				x.open("comment");
-				commentsOf(discountKey(d)).stream().limit(1).forEach(c -> commentRow(x, "results", c));
+				commentsOf(discountKey(d)).stream().limit(3).forEach(c -> commentRow(x, "results", c));
 				x.close("comment");
 			});
 			return x.end();
@@ -788,7 +788,7 @@ public class ShopStub {
 		return x.f("pgnum", pages).f("nextpg", "http://" + host + path + "?" + String.join("&", parts));
 	}
 
-	/** XML text the app's parsers read: each value on one line, never empty, no entities (CDATA instead). */
+	/** XML text the app's parsers read: each value on one line, never empty, & < > as XML's entities. */
 	static final class X {
 		final StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		final String root;
@@ -803,14 +803,10 @@ public class ShopStub {
 		X close(String tag) { b.append("</").append(tag).append(">\n"); return this; }
 
 		X f(String tag, Object value) {
-			String v = String.valueOf(value).replaceAll("[\\r\\n]+", " ").replace("]]>", "]] >").trim();
+			String v = String.valueOf(value).replaceAll("[\\r\\n]+", " ").trim();
 			if (v.isEmpty())
 				v = "-";
-			b.append('<').append(tag).append('>');
-			if (v.contains("&") || v.contains("<") || v.contains(">"))
-				b.append("<![CDATA[").append(v).append("]]>");
-			else
-				b.append(v);
+			b.append('<').append(tag).append('>').append(v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 			b.append("</").append(tag).append('>');
 			return this;
 		}

@@ -319,12 +319,12 @@ public class MyCache extends Application {
     /**
      * Lists are cleared before their references are dropped, so any other holder of the same list
      * objects also sees them empty. Afterwards these getters return null until the setters are
-     * called again.
+     * called again; lists never set, or already dropped, are skipped.
      */
     public void clean() {
         brandHead = null;
-        discountList.clear();
-        commentList.clear();
+        if (discountList != null) discountList.clear();
+        if (commentList != null) commentList.clear();
         discountList = null;
         commentList = null;
     }
@@ -436,13 +436,13 @@ public class MyCache extends Application {
                lac = gsmCellLocation.getLac();
                String operator = tm.getNetworkOperator();
                // An empty operator string leaves both codes 0. Otherwise the first three digits
-               // are MCC and the next two are MNC, e.g. "31026" gives mcc 310 and mnc 26.
+               // are MCC and the rest is MNC, e.g. "31026" gives mcc 310 and mnc 26.
                if (operator.equals("")) {
                    mcc = 0;
                    mnc = 0;
                } else {
                    mcc = Integer.valueOf(operator.substring(0, 3));
-                   mnc = Integer.valueOf(operator.substring(3, 5));
+                   mnc = Integer.valueOf(operator.substring(3));
                }
                String aa = "fadf";
                Log.i(aa, "fadfad");

@@ -6,6 +6,7 @@ import com.zendalin.product.model.AllBrandModel;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +16,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -74,6 +76,7 @@ public class SaxAllBrandModel {
         private String nextpage; //下一页
         private String pagenum;  //总共多少页
         private String currentElementname = "";// 当前元素的名称
+        private StringBuilder text = new StringBuilder();
         private AllBrandModel allbrand = null;
         public String getNextpage() {
             return nextpage;
@@ -83,12 +86,19 @@ public class SaxAllBrandModel {
             return pagenum;
         }
 
+        // 不加载外部实体
+        @Override
+        public InputSource resolveEntity(String publicId, String systemId)
+                throws IOException, SAXException {
+            return new InputSource(new StringReader(""));
+        }
+
         @Override
         public void characters(char[] ch, int start, int length)
                 throws SAXException {
             super.characters(ch, start, length);
 
-            String value = new String(ch, start, length);
+            String value = text.append(ch, start, length).toString();
             if ("nextpg".equals(currentElementname)) {
                 nextpage = value;
                 
@@ -156,6 +166,7 @@ public class SaxAllBrandModel {
             } else if ("logo".equals(localName)) {
             }
 
+            text.setLength(0);
             this.currentElementname = localName;
         }
 

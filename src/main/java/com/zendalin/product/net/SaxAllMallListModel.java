@@ -4,6 +4,7 @@ import com.zendalin.product.model.AllMallListModel;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +14,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -74,12 +76,20 @@ public class SaxAllMallListModel {
         private String nextpg;//是否还有下一页
         private String pagenum; // 总共多少页，可以显示第几页
         private String currentElementname = "";// 当前元素的名称
+        private StringBuilder text = new StringBuilder();
         private AllMallListModel allmall = null;
+        // 不加载外部实体
+        @Override
+        public InputSource resolveEntity(String publicId, String systemId)
+                throws IOException, SAXException {
+            return new InputSource(new StringReader(""));
+        }
+
         @Override
         public void characters(char[] ch, int start, int length)
                 throws SAXException {
             super.characters(ch, start, length);
-            String value = new String(ch, start, length);
+            String value = text.append(ch, start, length).toString();
             if ("nextpg".equals(currentElementname)) {
                 nextpg =  value;
             }else if("pgnum".equals(currentElementname)) {
@@ -119,7 +129,7 @@ public class SaxAllMallListModel {
             if ("local".equals(currentElementname)) {
                 // Using += means text split into several chunks is kept whole, with each chunk
                 // trimmed on its own.
-                local+=value.trim();
+                local+=new String(ch, start, length).trim();
             }
         }
 
@@ -168,6 +178,7 @@ public class SaxAllMallListModel {
             if ("result".equals(localName)) {
                 allmall = new AllMallListModel();
             }
+            text.setLength(0);
             this.currentElementname = localName;
         }
 

@@ -6,6 +6,7 @@ import com.zendalin.product.model.DiscussModel;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -15,6 +16,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -60,6 +62,7 @@ public class SaxBrandInfoMo {
 	 */
 	class Handler extends DefaultHandler{
 		private String tag;
+		private StringBuilder text = new StringBuilder();
 		private boolean brandHeadState;
 		private boolean discountState;
 		private boolean commentState;
@@ -99,6 +102,7 @@ public class SaxBrandInfoMo {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
+			text.setLength(0);
 			tag = localName;
 			if("brandhead".equals(localName)){
 				
@@ -165,13 +169,20 @@ public class SaxBrandInfoMo {
 			super.endElement(uri, localName, qName);
 		}
 
+		// 不加载外部实体
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId)
+				throws IOException, SAXException {
+			return new InputSource(new StringReader(""));
+		}
+
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			// Text is only used while an element is open. Its meaning depends on which section
 			// flag is set.
 			if(tag != null){
-				String nodeValues = new String(ch,start,length);
+				String nodeValues = text.append(ch, start, length).toString();
 				if(brandHeadState){
 					
 					if("logo".equals(tag)){
@@ -263,8 +274,7 @@ public class SaxBrandInfoMo {
 					}
 					else if("post_msg".equals(tag)){
 						
-						comment.setpost_msg(comment.getpost_msg()+nodeValues.trim());
-						comment.setpost_msg(nodeValues);
+						comment.setpost_msg(nodeValues.trim());
 					}
 					else if("post_date".equals(tag)){
 						

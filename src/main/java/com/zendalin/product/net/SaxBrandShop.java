@@ -4,6 +4,7 @@ import com.zendalin.product.model.BrandShopModel;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +14,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -66,6 +68,7 @@ public class SaxBrandShop {
 		private BrandShopModel info;
 		// 标签名的变量
 		private String tagname;
+		private StringBuilder text = new StringBuilder();
 
 		/**
 		 * 获取方法
@@ -77,6 +80,13 @@ public class SaxBrandShop {
 			return listinfo;
 		}
 
+		// 不加载外部实体
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId)
+				throws IOException, SAXException {
+			return new InputSource(new StringReader(""));
+		}
+
 		/**
 		 * 读取标签文本 参数有：ch[]，start，length
 		 */
@@ -84,11 +94,10 @@ public class SaxBrandShop {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			// Text outside a shopres element is ignored. If the parser delivers an element's text
-			// in several chunks, each chunk replaces the last, so a field keeps only the final
-			// chunk.
+			// in several chunks, text gathers them, so a field gets the whole text.
 			if (info != null) {
 				// 将XML标签中的值查出来
-				String data = new String(ch, start, length);
+				String data = text.append(ch, start, length).toString();
 				// 1门店名称 2所在楼层 3门店地址 4联系电话 5坐标x 6坐标y
 				if ("shopname".equals(tagname)) {
 					info.setShopname(data);
@@ -148,6 +157,7 @@ public class SaxBrandShop {
 				info = new BrandShopModel();
 			}
 			// 给标签名赋值
+			text.setLength(0);
 			tagname = localName;
 		}
 	}

@@ -4,6 +4,7 @@ import com.zendalin.product.model.CategoryModel;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +14,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -61,6 +63,7 @@ public class SaxCategoryModel
 	{
 		private List<CategoryModel>	infos;
 		private String				currentElementname	= "";
+		private StringBuilder text = new StringBuilder();
 		private CategoryModel		category			= null;
 		private String nextpg;
 		private String pagenum;
@@ -72,13 +75,20 @@ public class SaxCategoryModel
 		public String getPagenum() {
 			return pagenum;
 		}
+		// 不加载外部实体
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId)
+				throws IOException, SAXException {
+			return new InputSource(new StringReader(""));
+		}
+
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			super.characters(ch, start, length);
-			// nextpg and pgnum are taken wherever they occur, inside a result or not. Each chunk
-			// replaces the earlier value.
-			String textContents = new String(ch, start, length);
+			// nextpg and pgnum are taken wherever they occur, inside a result or not, with all
+			// the element's text so far.
+			String textContents = text.append(ch, start, length).toString();
 			//nextpg, pgnum
 			if ("nextpg".equals(currentElementname))
 				nextpg = textContents;
@@ -198,6 +208,7 @@ public class SaxCategoryModel
 			{
 				category = new CategoryModel();
 			}
+			text.setLength(0);
 			currentElementname = localName;
 		}
 

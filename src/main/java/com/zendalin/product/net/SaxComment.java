@@ -2,10 +2,13 @@ package com.zendalin.product.net;
 
 import com.zendalin.product.model.DiscussModel;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -22,6 +25,7 @@ public class SaxComment extends DefaultHandler {
 	private DiscussModel info;
 	// 标签名的变量
 	private String tagname;
+	private StringBuilder text = new StringBuilder();
 
 	/**
 	 * 获取方法
@@ -32,14 +36,21 @@ public class SaxComment extends DefaultHandler {
 		return listinfo;
 	}
 
+	// 不加载外部实体
+	@Override
+	public InputSource resolveEntity(String publicId, String systemId)
+			throws IOException, SAXException {
+		return new InputSource(new StringReader(""));
+	}
+
 	/**
-	 * Text counts only inside a result element. post_msg gathers every chunk; the other fields
-	 * keep only the last one.
+	 * Text counts only inside a result element. Each field takes all of its element's text so
+	 * far, post_msg with whitespace trimmed.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String data = new String(ch, start, length);
+		String data = text.append(ch, start, length).toString();
 		if (info != null) {
 			// 评论id
 			if ("post_id".equals(tagname)) {
@@ -51,9 +62,7 @@ public class SaxComment extends DefaultHandler {
 			}
 			// 评论信息
 			else if ("post_msg".equals(tagname)) {
-				// Each chunk is trimmed before joining, so spaces or line breaks at chunk
-				// boundaries are lost from the message.
-				info.setpost_msg(info.getpost_msg() + data.trim());
+				info.setpost_msg(data.trim());
 			}
 			// 评论日期
 			else if ("post_date".equals(tagname)) {
@@ -86,6 +95,7 @@ public class SaxComment extends DefaultHandler {
 		if ("result".equals(localName)) {
 			info = new DiscussModel();
 		}
+		text.setLength(0);
 		tagname = localName;
 	}
 }

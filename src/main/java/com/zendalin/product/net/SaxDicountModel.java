@@ -2,7 +2,9 @@ package com.zendalin.product.net;
 
 import com.zendalin.product.model.DiscountModel;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -38,16 +41,24 @@ public class SaxDicountModel
 	{
 		private List<DiscountModel>	infos;
 		private String				currentElementname	= "";
+		private StringBuilder text = new StringBuilder();
 		private DiscountModel		discount			= null;
+
+		// 不加载外部实体
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId)
+				throws IOException, SAXException {
+			return new InputSource(new StringReader(""));
+		}
 
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException
 		{
 			super.characters(ch, start, length);
-			String textContents = new String(ch, start, length);
+			String textContents = text.append(ch, start, length).toString();
 			// Whitespace-only chunks are skipped so indentation between tags never replaces a
-			// value. If a value arrives in several chunks, the last one wins.
+			// value. If a value arrives in several chunks, text gathers them.
 			if (discount != null
 					&& (textContents != null && !textContents.trim().equals("")))
 			{
@@ -192,6 +203,7 @@ public class SaxDicountModel
 			{
 				discount = new DiscountModel();
 			}
+			text.setLength(0);
 			currentElementname = localName;
 		}
 

@@ -58,6 +58,7 @@ public class SaxDisDetail {
 		private List<DisDetailModel> listinfo;
 		private DisDetailModel info;
 		private String tagname;
+		private StringBuilder text = new StringBuilder();
 		private List<DiscussModel> dislistinfo;
 		private DiscussModel disinfo;
 
@@ -78,14 +79,13 @@ public class SaxDisDetail {
 		}
 
 		/**
-		 * One element's text may arrive over several calls. discountcontent and post_msg are
-		 * appended chunk by chunk with whitespace trimmed; the other fields are set from the
-		 * latest call.
+		 * One element's text may arrive over several calls; text holds all of it so far, and
+		 * discountcontent and post_msg take it with whitespace trimmed.
 		 */
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String data = new String(ch, start, length);
+			String data = text.append(ch, start, length).toString();
 			if (info != null) {
 				if ("id".equals(tagname)) {
 					info.setId(data);
@@ -108,8 +108,7 @@ public class SaxDisDetail {
 				} else if ("discountbigimg".equals(tagname)) {
 					info.setDiscountbigimg(data);
 				} else if ("discountcontent".equals(tagname)) {
-					info.setDiscountcontent(info.getDiscountcontent()
-							+ data.trim());
+					info.setDiscountcontent(data.trim());
 				} else if ("timerang".equals(tagname)) {
 					info.setTimerang(data);
 				} else if ("discountstate".equals(tagname)) {
@@ -129,7 +128,7 @@ public class SaxDisDetail {
 				} else if ("user_fullname".equals(tagname)) {
 					disinfo.setuser_fullname(data);
 				} else if ("post_msg".equals(tagname)) {
-					disinfo.setpost_msg(disinfo.getpost_msg() + data.trim());
+					disinfo.setpost_msg(data.trim());
 				} else if ("post_date".equals(tagname)) {
 					disinfo.setpost_date(data);
 				}
@@ -147,7 +146,7 @@ public class SaxDisDetail {
 					info = null;
 				}
 			}
-			if ("comment".equals(localName)) {
+			if ("results".equals(localName)) {
 				if (disinfo != null) {
 					dislistinfo.add(disinfo);
 					disinfo = null;
@@ -175,10 +174,11 @@ public class SaxDisDetail {
 				// returns null for a document without one.
 				dislistinfo = new ArrayList<DiscussModel>();
 			}
-			// A comment record starts at <results> and is added to dislistinfo on </comment>.
+			// A comment record starts at <results> and is added to dislistinfo on </results>.
 			if ("results".equals(localName)) {
 				disinfo = new DiscussModel();
 			}
+			text.setLength(0);
 			tagname = localName;
 		}
 	}

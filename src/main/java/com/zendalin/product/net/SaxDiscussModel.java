@@ -38,6 +38,7 @@ public class SaxDiscussModel {
 		private List<DiscussModel> infos;
 		private DiscussModel discuss;
 		private String currentElementname = "";
+		private StringBuilder text = new StringBuilder();
 
 		public SaxDiscussHandler() {
 			this.discuss = null;
@@ -55,9 +56,9 @@ public class SaxDiscussModel {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			super.characters(ch, start, length);
-			String textContents = new String(ch, start, length);
-			// Whitespace-only chunks are skipped. Each setter replaces the field, so a value split
-			// over several calls keeps its last non-blank chunk.
+			String textContents = text.append(ch, start, length).toString();
+			// Whitespace-only text is skipped. text gathers a value split over several calls, so
+			// each setter gets all of it so far.
 			if ((discuss != null) && (textContents != null)
 					&& !textContents.trim().equals("")) {
 
@@ -118,6 +119,7 @@ public class SaxDiscussModel {
 			if ("result".equals(localName)) {
 				discuss = new DiscussModel();
 			}
+			text.setLength(0);
 			currentElementname = localName;
 		}
 

@@ -79,6 +79,7 @@ public class SaxFilterMenu {
 		private FarModel farinfo;
 
 		private String tagname;
+		private StringBuilder text = new StringBuilder();
 		private String ver;
 
 		public String getVer() {
@@ -107,7 +108,7 @@ public class SaxFilterMenu {
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String data = new String(ch, start, length);
+			String data = text.append(ch, start, length).toString();
 			// ver is checked outside the record branches, so its text is taken wherever <ver>
 			// appears.
 			if ("ver".equals(tagname)) {
@@ -215,6 +216,7 @@ public class SaxFilterMenu {
 				farinfo = new FarModel();
 			}
 
+			text.setLength(0);
 			tagname = localName;
 		}
 	}

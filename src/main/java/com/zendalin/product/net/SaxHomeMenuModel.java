@@ -37,6 +37,7 @@ public class SaxHomeMenuModel {
 		private List<HomeMenuModel> infos;
 		private HomeMenuModel homemenu;
 		private String currentElementname = "";
+		private StringBuilder text = new StringBuilder();
 
 		public HomeMenuParserHandler() {
 			this.homemenu = null;
@@ -55,9 +56,9 @@ public class SaxHomeMenuModel {
 			// This logs once per text chunk, including whitespace between tags.
 			Log.i("SAXXML", "characters");
 			super.characters(ch, start, length);
-			String textContents = new String(ch, start, length);
-			// Whitespace-only chunks are skipped. Each setter replaces the field, so a value split
-			// over several calls keeps its last non-blank chunk.
+			String textContents = text.append(ch, start, length).toString();
+			// Whitespace-only text is skipped. text gathers a value split over several calls, so
+			// each setter gets all of it so far.
 			if ((homemenu != null) && (textContents != null)
 					&& !textContents.trim().equals("")) {
 
@@ -104,6 +105,7 @@ public class SaxHomeMenuModel {
 			if ("result".equals(localName)) {
 				homemenu = new HomeMenuModel();
 			}
+			text.setLength(0);
 			currentElementname = localName;
 		}
 

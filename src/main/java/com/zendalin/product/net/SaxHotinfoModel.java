@@ -66,6 +66,7 @@ public class SaxHotinfoModel {
 		private List<HotinfoModel> hotbrandlistinfo;
 
 		private String currentElementname = "";
+		private StringBuilder text = new StringBuilder();
 
 		public List<HotinfoModel> getHotmalllistinfo() {
 			return hotmalllistinfo;
@@ -91,9 +92,9 @@ public class SaxHotinfoModel {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			super.characters(ch, start, length);
-			String textContents = new String(ch, start, length);
-			// Whitespace-only chunks are skipped. Each setter replaces the field, so a value split
-			// over several calls keeps its last non-blank chunk.
+			String textContents = text.append(ch, start, length).toString();
+			// Whitespace-only text is skipped. text gathers a value split over several calls, so
+			// each setter gets all of it so far.
 			if ((hotinfo != null) && (textContents != null)
 					&& !textContents.trim().equals("")) {
 
@@ -186,6 +187,7 @@ public class SaxHotinfoModel {
 			else if ("hottresult".equals(localName)) {
 				hotinfo = new HotinfoModel();
 			}
+			text.setLength(0);
 			currentElementname = localName;
 		}
 

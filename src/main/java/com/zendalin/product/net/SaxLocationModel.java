@@ -97,6 +97,7 @@ public class SaxLocationModel {
 		private List<LocationModel> listinfo;
 		private LocationModel info;
 		private String tag;
+		private StringBuilder text = new StringBuilder();
 
 		public List<LocationModel> getListinfo() {
 			return listinfo;
@@ -112,7 +113,7 @@ public class SaxLocationModel {
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String data = new String(ch, start, length);
+			String data = text.append(ch, start, length).toString();
 			if (info != null) {
 				if ("id".equals(tag)) {
 					info.setId(data);
@@ -155,6 +156,7 @@ public class SaxLocationModel {
 			if ("list".equals(localName)) {
 				info = new LocationModel();
 			}
+			text.setLength(0);
 			tag = localName;
 		}
 	}

@@ -4,6 +4,7 @@ import com.zendalin.product.model.MallBrandModel;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +13,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -44,16 +46,24 @@ public class SaxMallBrandModel {
 		private List<MallBrandModel> listinfo;
 		private MallBrandModel info;
 		private String tagname;
+		private StringBuilder text = new StringBuilder();
 		
 		public List<MallBrandModel> getListinfo() {
 			return listinfo;
+		}
+
+		// 不加载外部实体
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId)
+				throws IOException, SAXException {
+			return new InputSource(new StringReader(""));
 		}
 
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if(info != null){
-				String data = new String(ch, start, length);
+				String data = text.append(ch, start, length).toString();
 				if("id".equals(tagname)){
 					info.setId(data);
 				}else if("title".equals(tagname)){
@@ -98,6 +108,7 @@ public class SaxMallBrandModel {
 			if("result".equals(localName)){
 				info = new MallBrandModel();
 			}
+			text.setLength(0);
 				tagname = localName;
 		}
 		

@@ -3,10 +3,13 @@ package com.zendalin.product.net;
 import com.zendalin.product.model.AllMalldisModel;
 import com.zendalin.product.model.CommentModel;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -36,6 +39,7 @@ public class SaxMallinfoMo extends DefaultHandler{
 	private List<CommentModel> commentlistinfo;
 	private CommentModel commentinfo;
 	private String tagname;
+	private StringBuilder text = new StringBuilder();
 	
 	
 	private int pasertag = 1;
@@ -50,10 +54,17 @@ public class SaxMallinfoMo extends DefaultHandler{
 	}
 
 
+	// 不加载外部实体
+	@Override
+	public InputSource resolveEntity(String publicId, String systemId)
+			throws IOException, SAXException {
+		return new InputSource(new StringReader(""));
+	}
+
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String data = new String(ch, start ,length);
+		String data = text.append(ch, start, length).toString();
 		
 		switch(pasertag){
 		case 1:
@@ -117,7 +128,7 @@ public class SaxMallinfoMo extends DefaultHandler{
 				}else if("user_fullname".equals(tagname)){
 					commentinfo.setUser_fullname(data);
 				}else if("post_msg".equals(tagname)){
-					commentinfo.setPost_msg(commentinfo.getPost_msg() + data.trim());
+					commentinfo.setPost_msg(data.trim());
 				}else if("post_date".equals(tagname)){
 					commentinfo.setPost_date(data);
 				}
@@ -155,6 +166,7 @@ public class SaxMallinfoMo extends DefaultHandler{
 		}
 			
 		
+			text.setLength(0);
 			tagname = localName;
 	}
 

@@ -2,7 +2,9 @@ package com.zendalin.product.net;
 
 import com.zendalin.product.model.NearbyModel;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -40,6 +43,7 @@ public class SaxNearModel {
 		private List<NearbyModel> infos;
 
 		private String preTag = null;// 作用是记录解析时的上一个节点名称
+		private StringBuilder text = new StringBuilder();
 		private NearbyModel info = null;
 
 		public List<NearbyModel> getNearbyModel() {
@@ -58,21 +62,30 @@ public class SaxNearModel {
 				info = new NearbyModel();
 				info.setHelper("helper");
 			}
+			text.setLength(0);
 			preTag = localName;
+		}
+
+		// 不加载外部实体
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId)
+				throws IOException, SAXException {
+			return new InputSource(new StringReader(""));
 		}
 
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
+			String data = text.append(ch, start, length).toString();
 			if (info != null) {
 				if ("mallid".equals(preTag)) {
-					info.setMallid(new Integer(new String(ch, start, length)));
+					info.setMallid(new Integer(data));
 				} else if ("ppmallname".equals(preTag)) {
-					info.setPpmallname(new String(ch, start, length));
+					info.setPpmallname(data);
 				} else if ("ppmallall".equals(preTag)) {
-					info.setPpmallall(new Integer(new String(ch, start, length)));
+					info.setPpmallall(new Integer(data));
 				} else if ("ppnum".equals(preTag)) {
-					info.setPpnum(new Integer(new String(ch, start, length)));
+					info.setPpnum(new Integer(data));
 				}
 			}
 		}

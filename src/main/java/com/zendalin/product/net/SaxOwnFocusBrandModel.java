@@ -2,7 +2,9 @@ package com.zendalin.product.net;
 
 import com.zendalin.product.model.OwnFocusBrandModel;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -32,7 +35,16 @@ public class SaxOwnFocusBrandModel {
     private class SearchOwnFocusHandler extends DefaultHandler {
         private List<OwnFocusBrandModel> infos;
         private String   currentElementname="";
+        private StringBuilder text = new StringBuilder();
         private OwnFocusBrandModel ownfocus = null;
+
+        // 不加载外部实体
+        @Override
+        public InputSource resolveEntity(String publicId, String systemId)
+                throws IOException, SAXException {
+            return new InputSource(new StringReader(""));
+        }
+
         @Override
 
        // 当读取数据时执行这里的代码
@@ -41,7 +53,7 @@ public class SaxOwnFocusBrandModel {
         public void characters(char[] ch, int start, int length)
                 throws SAXException {
             super.characters(ch, start, length);
-            String textContents = new String(ch,start,length);
+            String textContents = text.append(ch, start, length).toString();
 
             if(ownfocus != null && textContents != null
                            && !textContents.trim().equals("")){
@@ -118,6 +130,7 @@ public class SaxOwnFocusBrandModel {
             if("result".equals(localName)){
                 ownfocus = new OwnFocusBrandModel();
             }
+            text.setLength(0);
             currentElementname = localName;
         }
 

@@ -2,7 +2,9 @@ package com.zendalin.product.net;
 
 import com.zendalin.product.model.OwnFocusMallModel;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -31,7 +34,16 @@ public class SaxOwnFocusMallModel {
 	private class OwnFocusMallParseHandler extends DefaultHandler {
 		private List<OwnFocusMallModel> infos;
 		private String   currentElementname="";
+		private StringBuilder text = new StringBuilder();
 		private OwnFocusMallModel ownmall = null;
+
+		// 不加载外部实体
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId)
+				throws IOException, SAXException {
+			return new InputSource(new StringReader(""));
+		}
+
 		@Override
 
 		// 当读取数据时执行这里的代码
@@ -40,7 +52,7 @@ public class SaxOwnFocusMallModel {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			super.characters(ch, start, length);
-			String textContents = new String(ch,start,length);
+			String textContents = text.append(ch, start, length).toString();
 			
 			if(ownmall != null && textContents != null
                             && !textContents.trim().equals("")){
@@ -129,6 +141,7 @@ public class SaxOwnFocusMallModel {
 			if("result".equals(localName)){
 				ownmall = new OwnFocusMallModel();
 			}
+			text.setLength(0);
 			currentElementname = localName;
 		}
 

@@ -2,6 +2,7 @@ package com.zendalin.product.net;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
@@ -9,6 +10,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -48,11 +50,19 @@ public class SaxPhonename {
 		private String phonename;
 		private String phonepassword;
 		private String tagname;
+		private StringBuilder text = new StringBuilder();
 		
+		// 不加载外部实体
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId)
+				throws IOException, SAXException {
+			return new InputSource(new StringReader(""));
+		}
+
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String data = new String(ch, start, length);
+			String data = text.append(ch, start, length).toString();
 			if(tagname.equals("username")){
 				phonename = data;
 			}else if(tagname.equals("pwd")){
@@ -71,6 +81,7 @@ public class SaxPhonename {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
+			text.setLength(0);
 			tagname = localName;
 		}
 		@Override

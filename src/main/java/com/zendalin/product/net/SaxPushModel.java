@@ -5,6 +5,7 @@ import com.zendalin.product.model.Mallpush;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +15,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -54,6 +56,7 @@ public class SaxPushModel {
 		private Brandpush brandinfo;
 		
 		private String tag;
+		private StringBuilder text = new StringBuilder();
 	
 		
 		public List<Mallpush> getListmallinfo() {
@@ -68,10 +71,17 @@ public class SaxPushModel {
 
 
 
+		// 不加载外部实体
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId)
+				throws IOException, SAXException {
+			return new InputSource(new StringReader(""));
+		}
+
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String data = new String(ch, start, length);
+			String data = text.append(ch, start, length).toString();
 			if("type".equals(tag)){
 				if(mallinfo != null)
 				mallinfo.setType(data);
@@ -133,6 +143,7 @@ public class SaxPushModel {
 			}else if("brandres".equals(localName)){
 				brandinfo = new Brandpush();
 			}
+			text.setLength(0);
 			tag = localName;
 		}
 		

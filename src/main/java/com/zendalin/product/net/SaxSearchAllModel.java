@@ -88,6 +88,7 @@ public class SaxSearchAllModel {
 		private List<SearchMallListModel> infos1;
 		private List<CategoryModel> infos2;
 		private String currentElementname = "";
+		private StringBuilder text = new StringBuilder();
 		private SearchAllModel searchall = null;
 		private CategoryModel searchdiscount = null;
 		private SearchMallListModel searchmall = null;
@@ -109,8 +110,8 @@ public class SaxSearchAllModel {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			super.characters(ch, start, length);
-			String textContents = new String(ch, start, length);
-			// These paging values are taken in any section and stored as the raw chunk, with no
+			String textContents = text.append(ch, start, length).toString();
+			// These paging values are taken in any section and stored as the raw text, with no
 			// blank check.
 			if ("nextpg".equals(currentElementname)) {
 				nextpageurl = textContents;
@@ -296,6 +297,7 @@ public class SaxSearchAllModel {
 				searchdiscount = new CategoryModel();
 			}
 			// Set last, for every tag, so characters() sees the name of the innermost open tag.
+			text.setLength(0);
 			currentElementname = localName;
 		}
 

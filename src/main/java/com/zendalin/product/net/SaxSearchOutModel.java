@@ -40,13 +40,14 @@ public class SaxSearchOutModel {
 	private class SearchParserHandler extends DefaultHandler {
 		private List<SearchOutModel> infos;
 		private String currentElementname = "";
+		private StringBuilder text = new StringBuilder();
 		private SearchOutModel searchout = null;
 
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			super.characters(ch, start, length);
-			String textContents = new String(ch, start, length);
+			String textContents = text.append(ch, start, length).toString();
 
 			// Whitespace-only chunks are skipped so indentation does not overwrite fields. The
 			// page number here comes from a tag spelled "pagnum".
@@ -125,6 +126,7 @@ public class SaxSearchOutModel {
 				searchout = new SearchOutModel();
 			}
 
+			text.setLength(0);
 			currentElementname = localName;
 		}
 

@@ -191,7 +191,7 @@ public class AccountJobsTest {
 		assertTrue(Ui.pump(() -> list.getAdapter() != null));
 		assertEquals(1, list.getAdapter().getCount());
 		BrandImageAndText brand = (BrandImageAndText) list.getAdapter().getItem(0);
-		assertEquals("阿迪达斯", brand.getbrandName());
+		assertEquals("阿迪达斯&三叶草", brand.getbrandName());
 		assertEquals("1", brand.getstate());
 		list.performItemClick(null, 0, 0);
 		Intent next = Ui.nextStarted();

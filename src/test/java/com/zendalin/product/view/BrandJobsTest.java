@@ -97,7 +97,7 @@ public class BrandJobsTest {
 		assertTrue(Ui.pump(() -> names(list).equals("雅诗兰黛 ONLY 杰克琼斯 百丽 耐克 施华洛世奇")));
 		// type spinner: 运动户外 (row 0 is the parser's 选择类型)
 		((Spinner) a.findViewById(R.id.mallspinner)).setSelection(6);
-		assertTrue(Ui.pump(() -> names(list).equals("耐克 阿迪达斯")));
+		assertTrue(Ui.pump(() -> names(list).equals("耐克 阿迪达斯&三叶草")));
 		// search for a brand
 		a.findViewById(R.id.searchButton).performClick();
 		PopupWindow pw = ReflectionHelpers.getField(a, "pw");
@@ -120,12 +120,12 @@ public class BrandJobsTest {
 		assertEquals("女装", text(a, R.id.brand_info_type));
 		assertEquals("北京2家店铺", text(a, R.id.brand_info_mall));
 		assertEquals("demo", text(a, R.id.comment_user));
-		assertEquals("新款好看，尺码齐全。", text(a, R.id.comment_content));
+		assertEquals("新款好看 & 尺码齐全。", text(a, R.id.comment_content));
 		ListView top = (ListView) a.findViewById(R.id.branddislist);
 		assertEquals(3, top.getAdapter().getCount());
 		// nearest first: the two at 王府井百货, then 金源燕莎
 		View row = top.getAdapter().getView(2, null, top);
-		assertEquals("ONLY满299减80", ((TextView) row.findViewById(R.id.brand_info_tx1)).getText());
+		assertEquals("ONLY满299减80&包邮", ((TextView) row.findViewById(R.id.brand_info_tx1)).getText());
 		assertEquals("金源燕莎", ((TextView) row.findViewById(R.id.brand_info_tx2)).getText());
 		top.performItemClick(row, 2, 2);
 		Intent i = Ui.nextStarted();
@@ -210,7 +210,7 @@ public class BrandJobsTest {
 		// district 世纪城 (row 0 is the parser's 选择商圈)
 		((Spinner) a.findViewById(R.id.mallbrandlistspinner)).setSelection(5);
 		assertTrue(Ui.pump(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1));
-		assertEquals("ONLY满299减80", ((TextView) list.getChildAt(0).findViewById(R.id.mallbrand_text1)).getText());
+		assertEquals("ONLY满299减80&包邮", ((TextView) list.getChildAt(0).findViewById(R.id.mallbrand_text1)).getText());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent i = Ui.nextStarted();
 		assertEquals(DiscountDetailActivity.class.getName(), i.getComponent().getClassName());

@@ -305,9 +305,9 @@ public class DiscountJobsTest {
 		List<String> out = new ArrayList<String>();
 		Matcher m = Pattern.compile("<" + tag + ">(.*?)</" + tag + ">", Pattern.DOTALL).matcher(xml);
 		while (m.find()) {
-			Matcher v = Pattern.compile("<" + f + ">(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</" + f + ">").matcher(m.group(1));
+			Matcher v = Pattern.compile("<" + f + ">(.*?)</" + f + ">").matcher(m.group(1));
 			if (v.find())
-				out.add(v.group(1));
+				out.add(v.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
 		}
 		return out;
 	}
