@@ -107,7 +107,7 @@ public class NotifyRecevier extends BroadcastReceiver {
 	boolean checkedid(String id) {
 		boolean ischecked = false;
 		String oldid = getoldid();
-		if (oldid.contains(id)) {
+		if ((oldid + "~").contains("~" + id + "~")) {
 			ischecked = true;
 		}
 

@@ -31,7 +31,8 @@ public class LocationService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1 :
-					newthread();
+					if (!destroyed)
+						newthread();
 			}
 
 		}
@@ -39,6 +40,7 @@ public class LocationService extends Service {
 	private String type;
 	MyCache app;
 	private List<PendingIntent> listintent;
+	private boolean destroyed;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -51,6 +53,7 @@ public class LocationService extends Service {
 
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 
 	}
 
@@ -62,6 +65,7 @@ public class LocationService extends Service {
 	}
 
 	// Registers proximity alerts, keeps them active for a while, then removes them and starts over
+	// until the service is destroyed
 	void newthread() {
 		Thread thread = new Thread() {
 			public void run() {

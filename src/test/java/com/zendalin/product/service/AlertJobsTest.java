@@ -32,6 +32,7 @@ import com.zendalin.product.view.SoundsetActivity;
 import com.zendalin.product.view.SoundsetActivityTest;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -97,9 +98,17 @@ public class AlertJobsTest {
 	@After
 	public void stopService() {
 		// LocationService's thread sleeps 90 s before its own "end" and then starts over: stop it
+		for (Thread t : rounds())
+			t.interrupt();
+	}
+
+	/** LocationService's running rounds: its threads. */
+	static List<Thread> rounds() {
+		List<Thread> rounds = new ArrayList<Thread>();
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (Arrays.toString(t.getStackTrace()).contains("LocationService$"))
-				t.interrupt();
+				rounds.add(t);
+		return rounds;
 	}
 
 	/** The ids NotifyRecevier has gathered and not yet asked the server about. */
@@ -177,6 +186,19 @@ public class AlertJobsTest {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), s);
+	}
+
+	@Test
+	public void destroyedServiceStartsNoNewRound() throws Exception {
+		boot();
+		assertTrue(Ui.pump(() -> Geofences.alerts.size() == 3));
+		service.onDestroy();
+		for (Thread t : rounds()) { // the round ends early, and asks for the next
+			t.interrupt();
+			t.join();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, rounds().size());
 	}
 
 	@Test
