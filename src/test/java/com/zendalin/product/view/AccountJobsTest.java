@@ -205,6 +205,7 @@ public class AccountJobsTest {
 		for (int i = 0; i < 4; i++)
 			ids.add(((MallImageAndText) list.getAdapter().getItem(i)).getId());
 		assertEquals("[1, 2, 4, 5]", ids.toString()); // nearest first from the fix 39.91,116.40
+		assertEquals("三里屯太古里南区&北区", ((MallImageAndText) list.getAdapter().getItem(3)).getmallname());
 		list.performItemClick(null, 2, 2);
 		next = Ui.nextStarted();
 		assertEquals(MallInfoActivity.class.getName(), next.getComponent().getClassName());

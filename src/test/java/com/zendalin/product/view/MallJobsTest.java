@@ -160,7 +160,7 @@ public class MallJobsTest {
 		assertEquals(3, page.getCount() - 1);
 		scrolledToEnd(list);
 		assertTrue(Ui.pump(() -> list.getAdapter().getCount() == 7 && list.getFooterViewsCount() == 0));
-		assertEquals(List.of("王府井百货", "东方新天地", "西单大悦城", "国贸商城", "三里屯太古里", "金源燕莎"), names(page));
+		assertEquals(List.of("王府井百货", "东方新天地", "西单大悦城", "国贸商城", "三里屯太古里南区&北区", "金源燕莎"), names(page));
 		scrolledToEnd(list); // page 2 of 2: nothing more is asked
 		long until = System.currentTimeMillis() + 1500;
 		Ui.pump(() -> System.currentTimeMillis() > until);
