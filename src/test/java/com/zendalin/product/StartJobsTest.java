@@ -85,6 +85,16 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void noRadioAndWifiOffShowsMyDialog() {
+		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a WiFi-only tablet
+		start();
+		assertEquals("无法连接到网络,请设置您的网络", message());
+	}
+
+	@Test
 	public void locationOffShowsItsDialog() {
 		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
