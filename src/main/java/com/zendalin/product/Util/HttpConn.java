@@ -305,7 +305,7 @@ public class HttpConn {
 
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> map : paramap.entrySet()) {
-			sb.append(map.getKey()).append("=").append(map.getValue());
+			sb.append(map.getKey()).append("=").append(URLEncoder.encode(String.valueOf(map.getValue()), encodeing));
 			sb.append('&');
 		}
 		sb.deleteCharAt(sb.length() - 1);

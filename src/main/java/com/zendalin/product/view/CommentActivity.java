@@ -208,10 +208,8 @@ public class CommentActivity extends Activity {
 			public void run() {
 				try {
 					Map<String, String> map = new HashMap<String, String>();
-					// keyword is wrapped in encoded '#' marks as a topic tag
-					map.put("message", "%23"
-							+ URLEncoder.encode(keyword, "utf-8") + "%23"
-							+ URLEncoder.encode(content, "utf-8"));
+					// keyword is wrapped in '#' marks as a topic tag
+					map.put("message", "#" + keyword + "#" + content);
 					map.put("authstr", GetStr.getStr(CommentActivity.this));
 					map.put("email", app.getUsername());
 					map.put("password", app.getPassword());

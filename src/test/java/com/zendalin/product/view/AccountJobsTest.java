@@ -162,6 +162,22 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void simAccountWithPlusInEmailPostsComment() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSubscriberId("460007777777777"); // the stub's li+shop@shop.example
+		Robolectric.buildActivity(LoadingAc.class).setup();
+		assertNotNull(Ui.nextStarted()); // home, after oauth
+		Activity ac = comments("雅诗兰黛");
+		int before = rows(ac).size();
+		ac.findViewById(R.id.post_comment).performClick();
+		((EditText) ac.findViewById(R.id.com_post_content)).setText("买一送一 & 满200减50");
+		ac.findViewById(R.id.comment_post_now).performClick();
+		ListView list = (ListView) ac.findViewById(R.id.comment_listview);
+		assertTrue(Ui.pump(() -> list.getAdapter() != null && list.getAdapter().getCount() == before + 1));
+		assertEquals("买一送一 & 满200减50", rows(ac).get(0));
+	}
+
+	@Test
 	public void noCommentsYetOffersToPostFirst() {
 		Activity ac = comments("新秀丽");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
