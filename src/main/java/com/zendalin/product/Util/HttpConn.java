@@ -186,31 +186,34 @@ public class HttpConn {
 		DataOutputStream dataoutStream = new DataOutputStream(
 				conn.getOutputStream());
 
-		String Debutstr = "\r\n" + "\r\n" + BOUNDARY + "--\r\n";// 末尾的分割
-		// POST參數，图片数据以字符串形式拼接在末尾
-		byte[] head = (BOUNDARY + "\r\n" + "\r\n"
+		String Debutstr = "\r\n" + BOUNDARY + "--\r\n";// 末尾的分割
+		// POST參數，图片数据随后按字节写入
+		byte[] head = (BOUNDARY + "\r\n"
 				+ "Content-Disposition: form-data; name=\"" + "email" + "\""
-				+ "\r\n" + "\r\n" + "\r\n" + "\r\n" + paramap.get("email")
-				+ "\r\n" + "\r\n" + BOUNDARY  + "\r\n" + "\r\n"
+				+ "\r\n" + "\r\n" + paramap.get("email")
+				+ "\r\n" + BOUNDARY  + "\r\n"
 				+ "Content-Disposition: form-data; name=\"" + "password" + "\""
-				+ "\r\n" + "\r\n" + "\r\n" + "\r\n" + paramap.get("password")
-				+ "\r\n" + "\r\n" + BOUNDARY  + "\r\n" + "\r\n"
+				+ "\r\n" + "\r\n" + paramap.get("password")
+				+ "\r\n" + BOUNDARY  + "\r\n"
 				+ "Content-Disposition: form-data; name=\"" + "start_time" + "\""
-				+ "\r\n" + "\r\n" + "\r\n" + "\r\n" + paramap.get("start_time")
-				+ "\r\n" + "\r\n" + BOUNDARY  + "\r\n" + "\r\n"
+				+ "\r\n" + "\r\n" + paramap.get("start_time")
+				+ "\r\n" + BOUNDARY  + "\r\n"
 				+ "Content-Disposition: form-data; name=\"" + "end_time" + "\""
-				+ "\r\n" + "\r\n" + "\r\n" + "\r\n" + paramap.get("end_time")
-				+ "\r\n" + "\r\n" + BOUNDARY
-				+ "\r\n" + "\r\n" 
+				+ "\r\n" + "\r\n" + paramap.get("end_time")
+				+ "\r\n" + BOUNDARY
+				+ "\r\n"
 				+ "Content-Disposition: form-data; name=\""+"content"+ "\"" + "\r\n"
-				+ "\r\n" + "\r\n" + "\r\n"
-				+ paramap.get("content") + "\r\n" + "\r\n" + BOUNDARY
-				+ "\r\n" + "\r\n" + "Content-Disposition: form-data; name=\""
+				+ "\r\n"
+				+ paramap.get("content") + "\r\n" + BOUNDARY
+				+ "\r\n" + "Content-Disposition: form-data; name=\""
 				+ "file1" + "\"; " + "filename=\"" + "SSO-1.jpg" + "\"\r\n"
-				+ "\r\n" + "Content-Type: " + "image/jpeg " + "\r\n" + "\r\n"
-				+ "\r\n" + new String(b)).getBytes();
+				+ "Content-Type: " + "image/jpeg " + "\r\n"
+				+ "\r\n").getBytes();
 
 		dataoutStream.write(head);
+		if (b != null) {
+			dataoutStream.write(b);
+		}
 		dataoutStream.write(Debutstr.getBytes(), 0, Debutstr.getBytes().length);
 		dataoutStream.flush();
 		dataoutStream.close();
