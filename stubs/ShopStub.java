@@ -219,7 +219,7 @@ public class ShopStub {
 							ctype != null && ctype.startsWith("application/x-www-form-urlencoded")
 									? new String(in, StandardCharsets.UTF_8) : null));
 			}
-			// HttpConn.getStream asks again when exactly 71 bytes are available
+			// HttpConn.getStream asks again when a body is exactly 71 bytes long
 			byte[] body = xml.getBytes(StandardCharsets.UTF_8);
 			return new Reply("text/xml; charset=UTF-8", body.length == 71 ? (xml + "\n").getBytes(StandardCharsets.UTF_8) : body, "");
 		} catch (Exception e) {

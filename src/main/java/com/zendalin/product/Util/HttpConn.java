@@ -95,9 +95,9 @@ public class HttpConn {
 
 				Log.i(TAG, "firstAvailable : " + in.available());
 
-				if (in.available() == 71) {
-					String newurl = arr[0].toString() + "&" + "authstr="
-							+ GetStr.getStr(at) + arr[1].toString();
+				if (conn.getContentLength() == 71) {
+					String newurl = arr[0].toString() + "authstr="
+							+ GetStr.getStr(at) + arr[1].replaceFirst("^[^&]*", "");
 					conn = getConn(newurl);
 					in = conn.getInputStream();
 
@@ -114,9 +114,9 @@ public class HttpConn {
 					InputStream in = conn.getInputStream();
 					Log.i(TAG, "secondAvailable : " + in.available());
 
-					if (in.available() == 71) {
-						String newurl = arr[0].toString() + "&" + "authstr="
-								+ GetStr.getStr(at) + arr[1].toString();
+					if (conn.getContentLength() == 71) {
+						String newurl = arr[0].toString() + "authstr="
+								+ GetStr.getStr(at) + arr[1].replaceFirst("^[^&]*", "");
 						conn = getConn(newurl);
 						in = conn.getInputStream();
 					}
