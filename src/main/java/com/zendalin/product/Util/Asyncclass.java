@@ -43,7 +43,7 @@ public class Asyncclass extends AsyncTask<ImageView,Void,Bitmap>{
                     tag = view.getTag().toString();
                     bmp = loadBitmapFromUrl(tag);
                 }catch(Exception e){
-                    Log.v("img",e.getMessage());
+                    Log.v("img",e.toString());
                     return null;
                 }
             }
@@ -89,6 +89,7 @@ public class Asyncclass extends AsyncTask<ImageView,Void,Bitmap>{
     			   httpRequest = new HttpGet(imgurl.toURI());//请求的路径
 			   } catch (URISyntaxException e) {
 				   e.printStackTrace();
+				   return null;
 			   }  
     		   HttpClient httpclient = new DefaultHttpClient();  
     		   HttpResponse response = httpclient.execute(httpRequest);  
@@ -97,6 +98,7 @@ public class Asyncclass extends AsyncTask<ImageView,Void,Bitmap>{
     		   BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);  
     		   InputStream instream = bufHttpEntity.getContent();  
     		   bitmap = BitmapFactory.decodeStream(instream);
+    		   httpclient.getConnectionManager().shutdown();
     		   
            } catch (MalformedURLException e) {  
         	   
