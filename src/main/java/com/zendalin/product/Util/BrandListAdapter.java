@@ -86,6 +86,7 @@ public class BrandListAdapter extends ArrayAdapter<BrandImageAndText> {
 				// opened, the image is downloaded instead.
 				InputStream fis = FileTool.getInStream(ppId);
 				Bitmap bm = BitmapFactory.decodeStream(fis);
+				fis.close();
 				if (bm != null) {
 					imageView.setImageBitmap(bm);
 				} else {

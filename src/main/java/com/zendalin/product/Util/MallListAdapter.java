@@ -17,6 +17,7 @@ import com.zendalin.product.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -91,7 +92,11 @@ public class MallListAdapter extends ArrayAdapter<MallImageAndText> {
 		if ((f1.exists() && f2.exists()) || (f3.exists() && f4.exists())) {
 			try {
 				// Both a null decode and an IOException fall back to loading over the network.
-				Bitmap im = BitmapFactory.decodeStream(FileTool.getmallInStream(ppId));// 读取本地缓存的商城图标
+				InputStream in = FileTool.getmallInStream(ppId);
+				Bitmap im = BitmapFactory.decodeStream(in);// 读取本地缓存的商城图标
+				if (in != null) {
+					in.close();
+				}
 				if (im != null) {
 					logo.setImageBitmap(im);
 				} else {

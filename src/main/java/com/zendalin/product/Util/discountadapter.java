@@ -16,6 +16,7 @@ import com.zendalin.product.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -83,7 +84,11 @@ public class discountadapter extends ArrayAdapter<DiscountImageAndText> {
         // On a disk hit the async loader is never consulted for this row.
         if((f1.exists() && f2.exists()) || (f3.exists() && f4.exists())){
         	try {
-        		Bitmap im = BitmapFactory.decodeStream(FileTool.getdisInStream(brandid));
+        		InputStream in = FileTool.getdisInStream(brandid);
+        		Bitmap im = BitmapFactory.decodeStream(in);
+        		if(in!=null){
+        			in.close();
+        		}
         		if(im!=null){
         			image.setImageBitmap(im);
         		}
@@ -138,6 +143,8 @@ public class discountadapter extends ArrayAdapter<DiscountImageAndText> {
 			lasttime.setTextColor(activity.getResources().getColor(R.color.qianlv));	
 		}else if(statestr.contains("\u672a\u5f00\u59cb")){
       		lasttime.setTextColor(activity.getResources().getColor(R.color.qianju));
+		}else{
+			lasttime.setTextColor(activity.getResources().getColor(R.color.zhekouqita));
 		}
 		ImageView heart=discountCache.getHeart();
 		// attstatus "0" hides the heart and "1" shows it.
