@@ -485,6 +485,8 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 				 break;
 			    }
 				case 3:{
+					// the next page joins the list on the UI thread, where the list reads it
+					changelistinfo((List<AllBrandModel>) msg.obj);
 					adapter.is=false;
 					   adapter.notifyDataSetChanged();
 		    			   list.removeFooterView(footer);
@@ -523,7 +525,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 				 Bundle bundle=new Bundle();
 				 bundle.putString("before", "");
 				 Bundle b=new Bundle();  				 
-				 b.putString("discountid", dataArray.get((int)arg3).getId());
+				 b.putString("discountid", ((BrandImageAndText) arg0.getItemAtPosition(arg2)).getId()); // the row the list shows
 				 b.putBundle("bundle", bundle);
 				 intent.putExtras(b);
 				 startActivity(intent);
@@ -561,9 +563,9 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 				 SaxAllBrandModel Holder=new SaxAllBrandModel();
 				 List<AllBrandModel> listinfo3=Holder.getAllBrandList(input);
 				 nextpg=Holder.getnextpage();
-				 changelistinfo(listinfo3);
 				 Message mes=handler.obtainMessage();
 					mes.what=3;
+					mes.obj=listinfo3;
 					handler.sendMessage(mes);
 					} catch (Exception e) {
 						cunchu="";

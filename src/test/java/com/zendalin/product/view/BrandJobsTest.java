@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -110,6 +111,24 @@ public class BrandJobsTest {
 		Intent next = Ui.nextStarted();
 		assertEquals(BrandInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("6", next.getStringExtra("discountid"));
+	}
+
+	/** The next page arrives while the list is laid out again, as when a finger still moves. */
+	@Test
+	public void allBrandsNextPageJoinsOnTheUiThread() throws Exception {
+		Robolectric.buildActivity(LoadingAc.class).setup();
+		BrandListActivity a = (BrandListActivity) Ui.open(new Intent(app, BrandListActivity.class).putExtra("tag", "brand")
+				.putExtra("url", app.getBrandlistUrl()));
+		ListView list = (ListView) a.findViewById(R.id.malllist);
+		assertTrue(Ui.pump(() -> list.getAdapter() != null && list.getChildCount() == 4));
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScroll(list, 0, list.getChildCount(), list.getCount());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Handler handler = (Handler) Ui.field(a, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(3) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		assertTrue(Ui.pump(() -> names(list).equals("雅诗兰黛 ONLY 杰克琼斯 百丽 耐克 施华洛世奇")));
 	}
 
 	@Test
