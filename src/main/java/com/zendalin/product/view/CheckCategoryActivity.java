@@ -84,6 +84,7 @@ public class CheckCategoryActivity extends Activity {
 	private String gt;
 	private String s;
 	private boolean isfirst = true;
+	private int typepreset;
 	
 	private discountadapter adapter;
 
@@ -203,6 +204,7 @@ public class CheckCategoryActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (adapter == null) return; // first page not there yet
 				if ((m_nLastItem == adapter
 						.getCount() || m_nLastItem + 1 == adapter
 						.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE)
@@ -230,6 +232,7 @@ public class CheckCategoryActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (id == -1) return; // the header or footer row
 
 				Intent intent = new Intent();
 				intent.setClass(CheckCategoryActivity.this,
@@ -332,6 +335,7 @@ public class CheckCategoryActivity extends Activity {
 		typespinner.setPrompt("选择类型");
 		typespinner.setAdapter(typeadapter);
 		setselection();
+		typepreset = typespinner.getSelectedItemPosition();
 
 		if (app.getBtypelistinfo() != null
 				&& app.getBtypelistinfo().size() != 0) {
@@ -341,6 +345,8 @@ public class CheckCategoryActivity extends Activity {
 						@Override
 						public void onItemSelected(AdapterView<?> arg0,
 								View view, int arg2, long arg3) {
+							// the preset, told late (as with accessibility on): the first load already asks for it
+							if (gt == null && arg2 == typepreset) return;
 
 							gt = app.getBtypelistinfo().get(arg2).getBtypeid();
 							if (arg2 == 0) {

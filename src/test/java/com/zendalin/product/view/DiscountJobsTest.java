@@ -1,15 +1,19 @@
 package com.zendalin.product.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zendalin.product.Ui.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12-15: hot sales, category discounts, search, discount detail, each on the stub's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +114,31 @@ public class DiscountJobsTest {
 		assertPaged(list, all);
 		shadowOf(list).performItemClick(2);
 		assertDetail(field(stub(all + "1"), "result", "id").get(1));
+	}
+
+	/** With accessibility on, the type spinner tells its preset late: the list still loads once, its dialog goes. */
+	@Test
+	public void categoryLoadsOnce() {
+		shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+		int before = ShadowDialog.getShownDialogs().size();
+		ListView list = (ListView) category(0).findViewById(R.id.checklist);
+		assertTrue(Ui.pump(() -> rows(list).size() > 0 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
+		assertEquals(1, ShadowDialog.getShownDialogs().size() - before);
+	}
+
+	/** Scrolled before the first page comes, then the empty header row tapped. */
+	@Test
+	public void categoryScrolledEarlyAndHeaderTapped() {
+		GridView grid = (GridView) home.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ActivityController<CheckCategoryActivity> c = Robolectric.buildActivity(CheckCategoryActivity.class, Ui.nextStarted()).create();
+		ListView list = (ListView) c.get().findViewById(R.id.checklist);
+		// touched while the first page is still on its way (its loading dialog is cancelable)
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		c.start().postCreate(null).resume().visible();
+		assertTrue(Ui.pump(() -> rows(list).size() > 0));
+		shadowOf(list).performItemClick(0); // the empty header row
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
