@@ -67,6 +67,7 @@ public class ActiveActivity extends Activity {
 				break;
 				case 2 :
 					mProgressDialog.dismiss();
+					if (isFinishing()) break; // the screen is gone: nothing to show on it
 					new AlertDialog.Builder(ActiveActivity.this)
 							.setTitle("提示")
 							.setMessage("网络不给力！请选择操作！")

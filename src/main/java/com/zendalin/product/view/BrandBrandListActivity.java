@@ -220,10 +220,12 @@ public class BrandBrandListActivity extends Activity{
 			switch (msg.what) {
 			case 1:
 				mProgressDialog.dismiss();
+				if (isFinishing()) break; // the screen is gone: nothing to show on it
 				adddata();
 				break;
 			case 2:
 				mProgressDialog.dismiss();
+				if (isFinishing()) break; // the screen is gone: nothing to show on it
 				new AlertDialog.Builder(BrandBrandListActivity.this)
 				.setTitle("提示")
 				.setMessage("网络不给力！请选择操作！")

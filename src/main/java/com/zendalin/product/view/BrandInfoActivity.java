@@ -108,6 +108,7 @@ public class BrandInfoActivity extends Activity {
 				break;
 			case 2:
 				mProgressDialog.dismiss();
+				if (isFinishing()) break; // the screen is gone: nothing to show on it
 				new AlertDialog.Builder(BrandInfoActivity.this)
 				.setTitle("提示").setMessage("网络不给力！请选择操作！")
 				.setPositiveButton("重新获取", new DialogInterface.OnClickListener() {

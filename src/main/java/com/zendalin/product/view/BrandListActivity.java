@@ -467,6 +467,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 				 }
 				case 2:{
 					mProgressDialog.dismiss();
+					if (isFinishing()) break; // the screen is gone: nothing to show on it
 					new AlertDialog.Builder(BrandListActivity.this) 
 					.setTitle("提示") 
 					.setMessage("网络不给力！请选择操作！")

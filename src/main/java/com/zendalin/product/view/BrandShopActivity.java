@@ -108,6 +108,7 @@ public class BrandShopActivity extends Activity {
 				break;
 			case 2:
 				mProgressDialog.dismiss();
+				if (isFinishing()) break; // the screen is gone: nothing to show on it
 				new AlertDialog.Builder(BrandShopActivity.this)
 						.setTitle("提示")
 						.setMessage("网络不给力！请选择操作！")

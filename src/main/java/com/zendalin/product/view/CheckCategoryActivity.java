@@ -489,6 +489,7 @@ public class CheckCategoryActivity extends Activity {
 			switch (msg.what) {
 			case 1:
 				mProgressDialog.dismiss();
+				if (isFinishing()) break; // the screen is gone: nothing to show on it
 				if (arraylistinfo.size() == 0) {
 					new AlertDialog.Builder(CheckCategoryActivity.this)
 							.setTitle("提示")
@@ -531,6 +532,7 @@ public class CheckCategoryActivity extends Activity {
 
 			case 2:
 				mProgressDialog.dismiss();
+				if (isFinishing()) break; // the screen is gone: nothing to show on it
 				new AlertDialog.Builder(CheckCategoryActivity.this)
 						.setTitle("提示")
 						.setMessage("网络不给力！请选择操作！")

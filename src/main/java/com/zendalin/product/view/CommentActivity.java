@@ -128,6 +128,7 @@ public class CommentActivity extends Activity {
 			switch (msg.what) {
 			case 1:
 				mProgressDialog.dismiss();
+				if (isFinishing()) break; // the screen is gone: nothing to show on it
 				commentlistview.setAdapter(new CommentAdapter(
 						CommentActivity.this, discuss));
 

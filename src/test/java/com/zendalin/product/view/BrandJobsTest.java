@@ -1,6 +1,7 @@
 package com.zendalin.product.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zendalin.product.Ui.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import com.zendalin.product.R;
 import com.zendalin.product.Util.BrandImageAndText;
 import com.zendalin.product.Ui;
 import com.zendalin.product.net.MyCache;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -244,6 +247,27 @@ public class BrandJobsTest {
 		assertTrue(Ui.pump(() -> l[0].getAdapter().getCount() == 0 && Ui.dialog() instanceof AlertDialog));
 		AlertDialog d = (AlertDialog) Ui.dialog();
 		assertEquals("按您的条件无相符的结果", shadowOf(d).getMessage().toString());
+	}
+
+	/** The user leaves two screens while they load, then the network drops: no dialog on a screen that is gone. */
+	@Test
+	public void failedLoadAfterLeavingShowsNoDialog() throws Exception {
+		Robolectric.buildActivity(LoadingAc.class).setup(); // menus loaded: the screens ask nothing on the UI thread
+		BrandBrandListActivity discounts = brandDiscounts(new ListView[1]);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket dropping = new ServerSocket(0)) { // takes the connections, never answers
+			System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
+			((Spinner) discounts.findViewById(R.id.mallbrandlistspinner)).setSelection(5);
+			BrandShopActivity shops = (BrandShopActivity) Ui.open(new Intent(app, BrandShopActivity.class).putExtra("brandid", "2"));
+			discounts.finish();
+			shops.finish();
+			dropping.close();
+			assertTrue(Ui.pump(() -> !((Thread) Ui.field(discounts, "thread")).isAlive() && !((Thread) Ui.field(shops, "thread")).isAlive()));
+			Ui.pump(() -> true); // the messages their threads left
+			assertNull(Ui.dialog());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
