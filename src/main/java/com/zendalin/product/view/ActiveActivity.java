@@ -59,7 +59,8 @@ public class ActiveActivity extends Activity {
 			switch (msg.what) {
 				case 1 :
 					mProgressDialog.dismiss();
-					title.setText(listinfo.get(0).getTitle());
+					if (!listinfo.isEmpty()) // no sale running any more: the title stays 活动详情
+						title.setText(listinfo.get(0).getTitle());
 					title.setHorizontallyScrolling(true);
 					title.setFocusable(true);
 					adapter = new baseadapter(ActiveActivity.this);

@@ -319,13 +319,14 @@ public class BrandBrandListActivity extends Activity{
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.showAtLocation((View) findViewById(R.id.malllist_layout), Gravity.CENTER,0,0);
+		adviseInputMethod= // the popup's buttons use it at once
+			 (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				adviseInputMethod=
-					 (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 	             adviseInputMethod.toggleSoftInput( 0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+	             timer.cancel(); // its thread ends after this one run
 			}
 		}, 200);
 	}

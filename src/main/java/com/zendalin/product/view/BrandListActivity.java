@@ -329,12 +329,13 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 		pw=new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.showAtLocation((View) findViewById(R.id.malllist_layout), Gravity.CENTER, 0, 0);	
+		adviseInputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // the popup's buttons use it at once
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {               
 	        @Override               
 	        public void run() {               
-	        adviseInputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 	        adviseInputMethod.toggleSoftInput (0, InputMethodManager.HIDE_IMPLICIT_ONLY);               
+	        timer.cancel(); // its thread ends after this one run
 	        }               
 	   }, 200); 
 	}

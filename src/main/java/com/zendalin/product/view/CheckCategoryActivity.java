@@ -596,13 +596,14 @@ public class CheckCategoryActivity extends Activity {
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.showAtLocation((View) CheckCategoryActivity.this
 				.findViewById(R.id.check_titlebar), Gravity.CENTER, 0, 0);
+		adviseInputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // the popup's buttons use it at once
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				adviseInputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 				adviseInputMethod.toggleSoftInput(0,
 						InputMethodManager.HIDE_IMPLICIT_ONLY);
+				timer.cancel(); // its thread ends after this one run
 			}
 		}, 200);
 
