@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.AbsListView;
@@ -139,6 +140,24 @@ public class DiscountJobsTest {
 		assertTrue(Ui.pump(() -> rows(list).size() > 0));
 		shadowOf(list).performItemClick(0); // the empty header row
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** The next page arrives while the list is laid out again, as when a finger still moves. */
+	@Test
+	public void categoryNextPageJoinsOnTheUiThread() throws Exception {
+		Activity a = category(0);
+		ListView list = (ListView) a.findViewById(R.id.checklist);
+		((Spinner) a.findViewById(R.id.typespinner)).setSelection(0); // all types: several pages
+		String all = API + "search?searchtype=discount&gt=0&bd=0&lx=" + app.getLx() + "&ly=" + app.getLy() + "&pg=";
+		assertTrue(Ui.pump(() -> titles(all + "1").equals(rows(list))));
+		scrollToEnd(list);
+		Handler handler = (Handler) Ui.field(a, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(3) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		List<String> two = titles(all + "1");
+		two.addAll(titles(all + "2"));
+		assertTrue(Ui.pump(() -> two.equals(rows(list))));
 	}
 
 	@Test
