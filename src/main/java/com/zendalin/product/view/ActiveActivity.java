@@ -59,7 +59,8 @@ public class ActiveActivity extends Activity {
 			switch (msg.what) {
 				case 1 :
 					mProgressDialog.dismiss();
-					title.setText(listinfo.get(0).getTitle());
+					if (!listinfo.isEmpty()) // no sale running any more: the title stays 活动详情
+						title.setText(listinfo.get(0).getTitle());
 					title.setHorizontallyScrolling(true);
 					title.setFocusable(true);
 					adapter = new baseadapter(ActiveActivity.this);
@@ -67,6 +68,7 @@ public class ActiveActivity extends Activity {
 				break;
 				case 2 :
 					mProgressDialog.dismiss();
+					if (isFinishing()) break; // the screen is gone: nothing to show on it
 					new AlertDialog.Builder(ActiveActivity.this)
 							.setTitle("提示")
 							.setMessage("网络不给力！请选择操作！")

@@ -220,10 +220,12 @@ public class BrandBrandListActivity extends Activity{
 			switch (msg.what) {
 			case 1:
 				mProgressDialog.dismiss();
+				if (isFinishing()) break; // the screen is gone: nothing to show on it
 				adddata();
 				break;
 			case 2:
 				mProgressDialog.dismiss();
+				if (isFinishing()) break; // the screen is gone: nothing to show on it
 				new AlertDialog.Builder(BrandBrandListActivity.this)
 				.setTitle("提示")
 				.setMessage("网络不给力！请选择操作！")
@@ -317,13 +319,14 @@ public class BrandBrandListActivity extends Activity{
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.showAtLocation((View) findViewById(R.id.malllist_layout), Gravity.CENTER,0,0);
+		adviseInputMethod= // the popup's buttons use it at once
+			 (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				adviseInputMethod=
-					 (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 	             adviseInputMethod.toggleSoftInput( 0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+	             timer.cancel(); // its thread ends after this one run
 			}
 		}, 200);
 	}

@@ -329,12 +329,13 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 		pw=new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.showAtLocation((View) findViewById(R.id.malllist_layout), Gravity.CENTER, 0, 0);	
+		adviseInputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // the popup's buttons use it at once
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {               
 	        @Override               
 	        public void run() {               
-	        adviseInputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 	        adviseInputMethod.toggleSoftInput (0, InputMethodManager.HIDE_IMPLICIT_ONLY);               
+	        timer.cancel(); // its thread ends after this one run
 	        }               
 	   }, 200); 
 	}
@@ -467,6 +468,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 				 }
 				case 2:{
 					mProgressDialog.dismiss();
+					if (isFinishing()) break; // the screen is gone: nothing to show on it
 					new AlertDialog.Builder(BrandListActivity.this) 
 					.setTitle("提示") 
 					.setMessage("网络不给力！请选择操作！")
@@ -485,6 +487,8 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 				 break;
 			    }
 				case 3:{
+					// the next page joins the list on the UI thread, where the list reads it
+					changelistinfo((List<AllBrandModel>) msg.obj);
 					adapter.is=false;
 					   adapter.notifyDataSetChanged();
 		    			   list.removeFooterView(footer);
@@ -523,7 +527,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 				 Bundle bundle=new Bundle();
 				 bundle.putString("before", "");
 				 Bundle b=new Bundle();  				 
-				 b.putString("discountid", dataArray.get((int)arg3).getId());
+				 b.putString("discountid", ((BrandImageAndText) arg0.getItemAtPosition(arg2)).getId()); // the row the list shows
 				 b.putBundle("bundle", bundle);
 				 intent.putExtras(b);
 				 startActivity(intent);
@@ -561,9 +565,9 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 				 SaxAllBrandModel Holder=new SaxAllBrandModel();
 				 List<AllBrandModel> listinfo3=Holder.getAllBrandList(input);
 				 nextpg=Holder.getnextpage();
-				 changelistinfo(listinfo3);
 				 Message mes=handler.obtainMessage();
 					mes.what=3;
+					mes.obj=listinfo3;
 					handler.sendMessage(mes);
 					} catch (Exception e) {
 						cunchu="";

@@ -1,6 +1,7 @@
 package com.zendalin.product.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zendalin.product.Ui.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -24,6 +26,8 @@ import com.zendalin.product.R;
 import com.zendalin.product.Util.BrandImageAndText;
 import com.zendalin.product.Ui;
 import com.zendalin.product.net.MyCache;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +114,24 @@ public class BrandJobsTest {
 		Intent next = Ui.nextStarted();
 		assertEquals(BrandInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("6", next.getStringExtra("discountid"));
+	}
+
+	/** The next page arrives while the list is laid out again, as when a finger still moves. */
+	@Test
+	public void allBrandsNextPageJoinsOnTheUiThread() throws Exception {
+		Robolectric.buildActivity(LoadingAc.class).setup();
+		BrandListActivity a = (BrandListActivity) Ui.open(new Intent(app, BrandListActivity.class).putExtra("tag", "brand")
+				.putExtra("url", app.getBrandlistUrl()));
+		ListView list = (ListView) a.findViewById(R.id.malllist);
+		assertTrue(Ui.pump(() -> list.getAdapter() != null && list.getChildCount() == 4));
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScroll(list, 0, list.getChildCount(), list.getCount());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Handler handler = (Handler) Ui.field(a, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(3) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		assertTrue(Ui.pump(() -> names(list).equals("雅诗兰黛 ONLY 杰克琼斯 百丽 耐克 施华洛世奇")));
 	}
 
 	@Test
@@ -225,6 +247,27 @@ public class BrandJobsTest {
 		assertTrue(Ui.pump(() -> l[0].getAdapter().getCount() == 0 && Ui.dialog() instanceof AlertDialog));
 		AlertDialog d = (AlertDialog) Ui.dialog();
 		assertEquals("按您的条件无相符的结果", shadowOf(d).getMessage().toString());
+	}
+
+	/** The user leaves two screens while they load, then the network drops: no dialog on a screen that is gone. */
+	@Test
+	public void failedLoadAfterLeavingShowsNoDialog() throws Exception {
+		Robolectric.buildActivity(LoadingAc.class).setup(); // menus loaded: the screens ask nothing on the UI thread
+		BrandBrandListActivity discounts = brandDiscounts(new ListView[1]);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket dropping = new ServerSocket(0)) { // takes the connections, never answers
+			System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
+			((Spinner) discounts.findViewById(R.id.mallbrandlistspinner)).setSelection(5);
+			BrandShopActivity shops = (BrandShopActivity) Ui.open(new Intent(app, BrandShopActivity.class).putExtra("brandid", "2"));
+			discounts.finish();
+			shops.finish();
+			dropping.close();
+			assertTrue(Ui.pump(() -> !((Thread) Ui.field(discounts, "thread")).isAlive() && !((Thread) Ui.field(shops, "thread")).isAlive()));
+			Ui.pump(() -> true); // the messages their threads left
+			assertNull(Ui.dialog());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
