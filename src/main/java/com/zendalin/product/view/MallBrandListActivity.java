@@ -337,12 +337,12 @@ public class MallBrandListActivity extends Activity {
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.showAtLocation((View) findViewById(R.id.malllist_layout), Gravity.CENTER,
 				0, 0);
+		adviseInputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				adviseInputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				adviseInputMethod.toggleSoftInput(0,
 						InputMethodManager.HIDE_IMPLICIT_ONLY);
 

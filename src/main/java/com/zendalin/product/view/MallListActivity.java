@@ -496,10 +496,10 @@ public class MallListActivity extends Activity {
         pw = new PopupWindow(v, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
         pw.setBackgroundDrawable(new BitmapDrawable());
         pw.showAtLocation((View) findViewById(R.id.malllist_layout), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+        adviseInputMethod = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                adviseInputMethod = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 adviseInputMethod.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY); // 显示
             }
         }, 200);

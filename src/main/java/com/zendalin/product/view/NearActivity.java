@@ -265,10 +265,10 @@ public class NearActivity extends Activity{
 		pw=  new PopupWindow(view,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT,true);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.showAtLocation((View) this.findViewById(R.id.malllistlayout),android.view.Gravity.CENTER, 0, 0);
+		adviseInputMethod = (InputMethodManager) getSystemService(NearActivity.INPUT_METHOD_SERVICE);  
 		   Timer timer = new Timer();  
 		    timer.schedule(new TimerTask(){  
                  public void run() {
-                 	adviseInputMethod = (InputMethodManager) getSystemService(NearActivity.INPUT_METHOD_SERVICE);  
                     adviseInputMethod.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY); 
                  }  
              }, 500);	 

@@ -647,11 +647,11 @@ public class SearchOutActivity extends Activity{
         pw = new PopupWindow(view,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT,true);
         pw.setBackgroundDrawable(new BitmapDrawable());
         pw.showAtLocation((View) findViewById(R.id.malllistlayout), Gravity.CENTER, 0, 0);
+        adviseInputMethod=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         Timer timer = new Timer();
         		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
-				adviseInputMethod=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				adviseInputMethod.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}}, 200);
     }

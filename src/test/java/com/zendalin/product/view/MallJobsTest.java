@@ -133,6 +133,22 @@ public class MallJobsTest {
 		assertEquals("ONLY", next.getStringExtra("key"));
 	}
 
+	/** Cancel tapped as soon as a screen's search popup shows, before its keyboard timer has run. */
+	@Test
+	public void searchPopupCancelledAtOnce() {
+		Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchOutActivity.class).putExtra("k", "耐克");
+		Intent near = new Intent(RuntimeEnvironment.getApplication(), NearActivity.class);
+		Object[][] screens = {{near, R.id.searchButton}, {allMalls(), R.id.searchButton},
+				{mallDiscounts("mallbrand"), R.id.searchButton}, {search, R.id.discountsearchbt}};
+		for (Object[] screen : screens) {
+			Activity a = Ui.open((Intent) screen[0]);
+			a.findViewById((Integer) screen[1]).performClick();
+			PopupWindow pw = (PopupWindow) field(a, "pw");
+			pw.getContentView().findViewById(R.id.searchEditbutton).performClick();
+			assertTrue(!pw.isShowing());
+		}
+	}
+
 	// ---- job 4: all malls (MainActivity: tag "mall", mall_url)
 
 	@Test
