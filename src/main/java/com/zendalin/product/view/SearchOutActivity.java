@@ -143,6 +143,7 @@ public class SearchOutActivity extends Activity{
 	}
 
 	public void newThread(final String url) {
+		s = url; // the search that a retry runs again
 		mProgressDialog = ProgressDialog.show(this,MessageHolder.wait,
 				MessageHolder.loading);
 		mProgressDialog.setCancelable(true);
@@ -346,6 +347,7 @@ public class SearchOutActivity extends Activity{
 				break;
 			case 2:
 				mProgressDialog.dismiss();
+				deletecache();
 				new AlertDialog.Builder(SearchOutActivity.this).setTitle("提示").setMessage("网络不给力！请选择操作！").setPositiveButton("重新获取",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int whichButton) {
 						newThread(s);
@@ -444,7 +446,6 @@ public class SearchOutActivity extends Activity{
 				handler.sendMessage(mes);			
 			}
 		} catch (Exception e) {
-			deletecache();
 		    Message mes = handler.obtainMessage();
 			mes.what = 2;
 			handler.sendMessage(mes);

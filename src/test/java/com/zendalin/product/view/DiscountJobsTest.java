@@ -27,6 +27,7 @@ import com.zendalin.product.Util.DiscountImageAndText;
 import com.zendalin.product.net.MyCache;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -179,6 +180,28 @@ public class DiscountJobsTest {
 		search(a, R.id.finddiscount, "ONLY");
 		assertTrue(Ui.pump(() -> list.getHeaderViewsCount() == 1 && "包含ONLY的品牌".equals(text(a, R.id.containtext))));
 		assertEquals("ONLY", text(a, R.id.searchtext1));
+	}
+
+	/** The network drops during a new search from the popup: the retry dialog shows, and retry runs that search. */
+	@Test
+	public void failedSearchRetriesThatSearch() throws Exception {
+		Activity a = searchOut("王府井");
+		ListView list = (ListView) a.findViewById(R.id.searchlist);
+		assertTrue(Ui.pump(() -> list.getHeaderViewsCount() == 1 && rows(list).size() > 0));
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			a.findViewById(R.id.discountsearchbt).performClick();
+			search(a, R.id.finddiscount, "耐克");
+			assertTrue(Ui.pump(() -> Ui.dialog() instanceof AlertDialog && "网络不给力！请选择操作！".equals(message())));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String loc = "&lx=" + app.getLx() + "&ly=" + app.getLy();
+		assertTrue(Ui.pump(() -> resultad(API + "search?searchtype=all&k=" + enc("耐克") + loc + "&pg=1").equals(rows(list))));
 	}
 
 	@Test
