@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -42,5 +45,14 @@ public class Device {
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** The server can't be reached (the proxy port is a closed one) until the returned Runnable runs. */
+	public static Runnable networkDown() throws IOException {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		return () -> System.setProperty("http.proxyPort", port);
 	}
 }

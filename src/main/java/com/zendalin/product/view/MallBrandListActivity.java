@@ -85,6 +85,7 @@ public class MallBrandListActivity extends Activity {
 
 				break;
 			case 2:
+				mProgressDialog.dismiss();
 				new AlertDialog.Builder(MallBrandListActivity.this)
 						.setTitle("提示")
 						.setMessage("网络不给力！请选择操作！")

@@ -27,7 +27,6 @@ import com.zendalin.product.Util.DiscountImageAndText;
 import com.zendalin.product.net.MyCache;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -188,16 +187,13 @@ public class DiscountJobsTest {
 		Activity a = searchOut("王府井");
 		ListView list = (ListView) a.findViewById(R.id.searchlist);
 		assertTrue(Ui.pump(() -> list.getHeaderViewsCount() == 1 && rows(list).size() > 0));
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		Runnable up = Device.networkDown();
 		try {
 			a.findViewById(R.id.discountsearchbt).performClick();
 			search(a, R.id.finddiscount, "耐克");
 			assertTrue(Ui.pump(() -> Ui.dialog() instanceof AlertDialog && "网络不给力！请选择操作！".equals(message())));
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			up.run();
 		}
 		((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String loc = "&lx=" + app.getLx() + "&ly=" + app.getLy();

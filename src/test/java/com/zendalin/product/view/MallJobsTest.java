@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -306,6 +307,22 @@ public class MallJobsTest {
 		ListView salelist = (ListView) sales.findViewById(R.id.mallbrand_listview);
 		assertEquals(1, loaded(salelist, null).getCount());
 		assertEquals("王府井百货换季特卖会全场5折起", text(salelist.getChildAt(0), R.id.mallbrand_text1));
+	}
+
+	/** The network fails as the list loads: the wait dialog goes with the retry dialog, and retry loads the list. */
+	@Test
+	public void mallDiscountsNetworkFailureThenRetry() throws Exception {
+		Runnable up = Device.networkDown();
+		Activity a;
+		try {
+			a = Ui.open(mallDiscounts("mallbrand"));
+			assertTrue(Ui.pump(() -> Ui.dialog() != null && "网络不给力！请选择操作！".equals(shadowOf((AlertDialog) Ui.dialog()).getMessage())));
+		} finally {
+			up.run();
+		}
+		assertTrue(!((Dialog) field(a, "mProgressDialog")).isShowing());
+		((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(2, loaded((ListView) a.findViewById(R.id.mallbrand_listview), null).getCount());
 	}
 
 	// ---- job 7: the mall's sales (MallInfoActivity's sales: extra mallId)
