@@ -534,6 +534,9 @@ public class MallInfoActivity extends Activity {
 					}
 
 				}catch (Exception e) {
+					Message mes = handler1.obtainMessage();
+					mes.what = 5;
+					handler1.sendMessage(mes);
 					e.printStackTrace();
 				}
 
