@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -168,6 +169,21 @@ public class DiscountJobsTest {
 		Activity a = searchOut("满");
 		assertPaged((ListView) a.findViewById(R.id.searchlist),
 				API + "search?searchtype=all&k=" + enc("满") + "&lx=" + app.getLx() + "&ly=" + app.getLy() + "&pg=");
+	}
+
+	/** The next page arrives while the list is laid out again, as when a finger still moves. */
+	@Test
+	public void searchNextPageJoinsOnTheUiThread() throws Exception {
+		Activity a = searchOut("满");
+		ListView list = (ListView) a.findViewById(R.id.searchlist);
+		assertTrue(Ui.pump(() -> rows(list).size() > 0));
+		int first = rows(list).size();
+		scrollToEnd(list);
+		Handler handler = (Handler) Ui.field(a, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(4) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		assertTrue(Ui.pump(() -> rows(list).size() > first));
 	}
 
 	@Test
