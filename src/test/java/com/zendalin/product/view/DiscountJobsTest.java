@@ -220,6 +220,21 @@ public class DiscountJobsTest {
 				API + "search?searchtype=all&k=" + enc("满") + "&lx=" + app.getLx() + "&ly=" + app.getLy() + "&pg=");
 	}
 
+	/** The next page arrives while the list is laid out again, as when a finger still moves. */
+	@Test
+	public void searchNextPageJoinsOnTheUiThread() throws Exception {
+		Activity a = searchOut("满");
+		ListView list = (ListView) a.findViewById(R.id.searchlist);
+		assertTrue(Ui.pump(() -> rows(list).size() > 0));
+		int first = rows(list).size();
+		scrollToEnd(list);
+		Handler handler = (Handler) Ui.field(a, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(4) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		assertTrue(Ui.pump(() -> rows(list).size() > first));
+	}
+
 	@Test
 	public void headerComesBackForBrandMatches() {
 		Activity a = searchOut("满");
@@ -229,6 +244,25 @@ public class DiscountJobsTest {
 		search(a, R.id.finddiscount, "ONLY");
 		assertTrue(Ui.pump(() -> list.getHeaderViewsCount() == 1 && "包含ONLY的品牌".equals(text(a, R.id.containtext))));
 		assertEquals("ONLY", text(a, R.id.searchtext1));
+	}
+
+	/** The network drops during a new search from the popup: the retry dialog shows, and retry runs that search. */
+	@Test
+	public void failedSearchRetriesThatSearch() throws Exception {
+		Activity a = searchOut("王府井");
+		ListView list = (ListView) a.findViewById(R.id.searchlist);
+		assertTrue(Ui.pump(() -> list.getHeaderViewsCount() == 1 && rows(list).size() > 0));
+		Runnable up = Device.networkDown();
+		try {
+			a.findViewById(R.id.discountsearchbt).performClick();
+			search(a, R.id.finddiscount, "耐克");
+			assertTrue(Ui.pump(() -> Ui.dialog() instanceof AlertDialog && "网络不给力！请选择操作！".equals(message())));
+		} finally {
+			up.run();
+		}
+		((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String loc = "&lx=" + app.getLx() + "&ly=" + app.getLy();
+		assertTrue(Ui.pump(() -> resultad(API + "search?searchtype=all&k=" + enc("耐克") + loc + "&pg=1").equals(rows(list))));
 	}
 
 	@Test
