@@ -7,8 +7,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -56,6 +59,21 @@ public class Ui {
 	public static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The list's own scroll listener told that the last row is shown and scrolling stopped. */
+	public static void scrollToEnd(ListView list) {
+		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+		l.onScroll(list, 0, list.getCount(), list.getCount());
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Once the screen's handler holds message what, the list is laid out again before the UI thread handles it. */
+	public static void laidOutBeforeHandled(Activity a, int what, ListView list) throws InterruptedException {
+		Handler handler = (Handler) field(a, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(what) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
 	}
 
 	/** The text of a TextView in a screen or a row. */

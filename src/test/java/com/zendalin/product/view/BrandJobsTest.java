@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -96,8 +95,7 @@ public class BrandJobsTest {
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.mentioniv).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.mentioniv).getVisibility());
 		// scrolled to the end: the next page is added
-		scroll.onScroll(list, 0, list.getChildCount(), list.getCount());
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Ui.scrollToEnd(list);
 		assertTrue(Ui.pump(() -> names(list).equals("雅诗兰黛 ONLY 杰克琼斯 百丽 耐克 施华洛世奇")));
 		// type spinner: 运动户外 (row 0 is the parser's 选择类型)
 		((Spinner) a.findViewById(R.id.mallspinner)).setSelection(6);
@@ -124,13 +122,8 @@ public class BrandJobsTest {
 				.putExtra("url", app.getBrandlistUrl()));
 		ListView list = (ListView) a.findViewById(R.id.malllist);
 		assertTrue(Ui.pump(() -> list.getAdapter() != null && list.getChildCount() == 4));
-		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-		scroll.onScroll(list, 0, list.getChildCount(), list.getCount());
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Handler handler = (Handler) Ui.field(a, "handler");
-		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(3) && System.currentTimeMillis() < end;)
-			Thread.sleep(20);
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		Ui.scrollToEnd(list);
+		Ui.laidOutBeforeHandled(a, 3, list);
 		assertTrue(Ui.pump(() -> names(list).equals("雅诗兰黛 ONLY 杰克琼斯 百丽 耐克 施华洛世奇")));
 	}
 

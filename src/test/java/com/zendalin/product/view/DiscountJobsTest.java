@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.AbsListView;
@@ -150,11 +149,8 @@ public class DiscountJobsTest {
 		((Spinner) a.findViewById(R.id.typespinner)).setSelection(0); // all types: several pages
 		String all = API + "search?searchtype=discount&gt=0&bd=0&lx=" + app.getLx() + "&ly=" + app.getLy() + "&pg=";
 		assertTrue(Ui.pump(() -> titles(all + "1").equals(rows(list))));
-		scrollToEnd(list);
-		Handler handler = (Handler) Ui.field(a, "handler");
-		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(3) && System.currentTimeMillis() < end;)
-			Thread.sleep(20);
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		Ui.scrollToEnd(list);
+		Ui.laidOutBeforeHandled(a, 3, list);
 		List<String> two = titles(all + "1");
 		two.addAll(titles(all + "2"));
 		assertTrue(Ui.pump(() -> two.equals(rows(list))));
@@ -227,11 +223,8 @@ public class DiscountJobsTest {
 		ListView list = (ListView) a.findViewById(R.id.searchlist);
 		assertTrue(Ui.pump(() -> rows(list).size() > 0));
 		int first = rows(list).size();
-		scrollToEnd(list);
-		Handler handler = (Handler) Ui.field(a, "handler");
-		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(4) && System.currentTimeMillis() < end;)
-			Thread.sleep(20);
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		Ui.scrollToEnd(list);
+		Ui.laidOutBeforeHandled(a, 4, list);
 		assertTrue(Ui.pump(() -> rows(list).size() > first));
 	}
 
@@ -347,18 +340,13 @@ public class DiscountJobsTest {
 			want.addAll(url.contains("searchtype=all") ? resultad(url + pg) : titles(url + pg));
 			List<String> sofar = new ArrayList<String>(want);
 			assertTrue("page " + pg, Ui.pump(() -> sofar.equals(rows(list))));
-			scrollToEnd(list);
+			Ui.scrollToEnd(list);
 		}
 		// the last page's next page is itself: nothing more is asked
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(want, rows(list));
 	}
 
-	static void scrollToEnd(ListView list) {
-		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-		l.onScroll(list, 0, list.getCount(), list.getCount());
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 
 	/** Types a word in the screen's search popup and presses one of its buttons. */
 	static void search(Activity a, int button, String word) {

@@ -11,10 +11,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -191,11 +189,8 @@ public class MallJobsTest {
 		Activity a = Ui.open(allMalls());
 		ListView list = (ListView) a.findViewById(R.id.malllist);
 		loaded(list, null);
-		draggedToEnd(list);
-		Handler handler = (Handler) field(a, "handler");
-		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(3) && System.currentTimeMillis() < end;)
-			Thread.sleep(20);
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		Ui.scrollToEnd(list);
+		Ui.laidOutBeforeHandled(a, 3, list);
 		assertTrue(Ui.pump(() -> list.getAdapter().getCount() == 7));
 	}
 
@@ -421,15 +416,10 @@ public class MallJobsTest {
 
 	/** The list's own scroll listener told that the last row is shown and scrolling stopped. */
 	static void scrolledToEnd(ListView list) throws Exception {
-		draggedToEnd(list);
+		Ui.scrollToEnd(list);
 		shadowOf(Looper.getMainLooper()).idle(); // the layout it asks for, as a device's next frame runs it
 	}
 
-	static void draggedToEnd(ListView list) {
-		AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) field(list, "mOnScrollListener");
-		l.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 
 	static int background(Activity a) {
 		return shadowOf(a.findViewById(R.id.attention).getBackground()).getCreatedFromResId();
