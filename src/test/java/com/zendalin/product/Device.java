@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.io.IOException;
@@ -45,6 +46,7 @@ public class Device {
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle(); // the listeners have it before the test goes on
 	}
 
 	/** The server can't be reached (the proxy port is a closed one) until the returned Runnable runs. */
