@@ -57,7 +57,7 @@ public class StartJobsTest {
 	public void startLoadsMenusAndOpensHome() {
 		LoadingAc ac = start();
 		Intent next = Ui.nextStarted();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MainActivity.class, next);
 		assertTrue(ac.isFinishing());
 		MyCache app = (MyCache) ac.getApplication();
 		assertEquals("1", app.getVer());
@@ -81,7 +81,7 @@ public class StartJobsTest {
 		assertEquals(0, shadowOf(ac).getNextStartedActivityForResult().requestCode);
 		Device.connect(); // the user turns the network on and comes back
 		shadowOf(ac).receiveResult(settings, Activity.RESULT_CANCELED, null);
-		assertEquals(MainActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
+		Ui.opens(MainActivity.class, Ui.nextStarted());
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class StartJobsTest {
 		AlertDialog d = upgradeDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent next = Ui.nextStarted();
-		assertEquals(NewVersionDownload.class.getName(), next.getComponent().getClassName());
+		Ui.opens(NewVersionDownload.class, next);
 		assertEquals("3.1.0", next.getStringExtra("ver"));
 	}
 
@@ -120,7 +120,7 @@ public class StartJobsTest {
 		start();
 		long before = System.currentTimeMillis();
 		upgradeDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(MainActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
+		Ui.opens(MainActivity.class, Ui.nextStarted());
 		assertTrue(c.getSharedPreferences("threeday", 0).getLong("start", 0) >= before);
 	}
 
@@ -130,7 +130,7 @@ public class StartJobsTest {
 		c.getSharedPreferences("threeday", 0).edit()
 				.putLong("start", System.currentTimeMillis() - 2L * 24 * 3600 * 1000).commit();
 		start();
-		assertEquals(MainActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
+		Ui.opens(MainActivity.class, Ui.nextStarted());
 		assertNull(Ui.dialog());
 	}
 

@@ -1,5 +1,6 @@
 package com.zendalin.product;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,6 +43,11 @@ public class Ui {
 		final Intent[] next = new Intent[1];
 		pump(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Checks that the intent starts the given screen. */
+	public static void opens(Class<?> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
 	}
 
 	/** Opens the activity an intent names, as Android would. */

@@ -218,7 +218,7 @@ public class AlertJobsTest {
 		assertNotEquals(0, mall.defaults & Notification.DEFAULT_VIBRATE);
 		assertNull(mall.sound);
 		Intent info = tap(0);
-		assertEquals(MallInfoActivity.class.getName(), info.getComponent().getClassName());
+		Ui.opens(MallInfoActivity.class, info);
 		assertEquals("1", info.getStringExtra("id"));
 		assertEquals("3", info.getStringExtra("maxmall"));
 		TextView name = (TextView) Ui.open(info).findViewById(R.id.mallinfo_title_change);
@@ -226,7 +226,7 @@ public class AlertJobsTest {
 
 		assertEquals("您关注的1个品牌在附近有折扣", text(notes.getNotification(2)));
 		Intent brands = tap(2);
-		assertEquals(MallBrandListActivity.class.getName(), brands.getComponent().getClassName());
+		Ui.opens(MallBrandListActivity.class, brands);
 		assertEquals("push", brands.getStringExtra("tag"));
 		assertArrayEquals(new String[] { "1" }, brands.getStringArrayExtra("bmallidarray"));
 		assertArrayEquals(new String[] { "2" }, brands.getStringArrayExtra("brandmaxarray"));
@@ -255,7 +255,7 @@ public class AlertJobsTest {
 		assertEquals(0, mall.defaults & Notification.DEFAULT_VIBRATE);
 		assertEquals(SoundsetActivityTest.TONE, mall.sound);
 		Intent push = tap(0);
-		assertEquals(MallListActivity.class.getName(), push.getComponent().getClassName());
+		Ui.opens(MallListActivity.class, push);
 		assertEquals("push", push.getStringExtra("tag"));
 		assertArrayEquals(new String[] { "1", "3" }, push.getStringArrayExtra("mallidarray"));
 		assertArrayEquals(new String[] { "3", "8" }, push.getStringArrayExtra("maxarry"));
@@ -315,7 +315,7 @@ public class AlertJobsTest {
 		assertEquals("您关注的王府井百货就在您的附近，快去看看吧", ((TextView) a.findViewById(R.id.showlog_tishi)).getText().toString());
 		((Button) a.findViewById(R.id.showbutton)).performClick();
 		Intent next = Ui.nextStarted();
-		assertEquals(MallInfoActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MallInfoActivity.class, next);
 		assertEquals("1", next.getStringExtra("id"));
 		assertTrue(a.isFinishing());
 	}

@@ -66,7 +66,7 @@ public class AccountJobsTest {
 	@Test
 	public void loginWithStubUserOpensMyFollows() {
 		Intent next = login("demo@shop.example", "123456", false, false);
-		assertEquals(MyAttentionActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MyAttentionActivity.class, next);
 		assertTrue(app.isIslogin());
 		assertEquals("demo@shop.example", app.getUsername());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -122,7 +122,7 @@ public class AccountJobsTest {
 		((EditText) login.findViewById(R.id.register_password)).setText("pw1");
 		login.findViewById(R.id.sure_button).performClick();
 		Intent next = Ui.nextStarted();
-		assertEquals(MyAttentionActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MyAttentionActivity.class, next);
 		assertEquals(email, app.getUsername());
 		assertTrue(app.isIslogin());
 		// the new account logs in
@@ -211,7 +211,7 @@ public class AccountJobsTest {
 		assertEquals("1", brand.getstate());
 		list.performItemClick(null, 0, 0);
 		Intent next = Ui.nextStarted();
-		assertEquals(BrandInfoActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(BrandInfoActivity.class, next);
 		assertEquals("8", next.getStringExtra("discountid"));
 
 		ac.findViewById(R.id.my_mall).performClick();
@@ -224,7 +224,7 @@ public class AccountJobsTest {
 		assertEquals("三里屯太古里南区&北区", ((MallImageAndText) list.getAdapter().getItem(3)).getmallname());
 		list.performItemClick(null, 2, 2);
 		next = Ui.nextStarted();
-		assertEquals(MallInfoActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MallInfoActivity.class, next);
 		assertEquals("4", next.getStringExtra("id"));
 	}
 

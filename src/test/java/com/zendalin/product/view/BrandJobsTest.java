@@ -78,7 +78,7 @@ public class BrandJobsTest {
 	@Test
 	public void allBrandsPagedByTypeAndSearch() throws Exception {
 		Robolectric.buildActivity(LoadingAc.class).setup();
-		assertEquals(MainActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
+		Ui.opens(MainActivity.class, Ui.nextStarted());
 		// as the home screen opens it
 		Intent home = new Intent(app, BrandListActivity.class).putExtra("tag", "brand").putExtra("url", app.getBrandlistUrl());
 		ActivityController<BrandListActivity> c = Robolectric.buildActivity(BrandListActivity.class, home).create();
@@ -110,7 +110,7 @@ public class BrandJobsTest {
 		// row -> brand page
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		Intent next = Ui.nextStarted();
-		assertEquals(BrandInfoActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(BrandInfoActivity.class, next);
 		assertEquals("6", next.getStringExtra("discountid"));
 	}
 
@@ -144,21 +144,21 @@ public class BrandJobsTest {
 		assertEquals("金源燕莎", ((TextView) row.findViewById(R.id.brand_info_tx2)).getText());
 		top.performItemClick(row, 2, 2);
 		Intent i = Ui.nextStarted();
-		assertEquals(DiscountDetailActivity.class.getName(), i.getComponent().getClassName());
+		Ui.opens(DiscountDetailActivity.class, i);
 		assertEquals("13", i.getStringExtra("discoutId"));
 		a.findViewById(R.id.discuss_onclick).performClick();
 		i = Ui.nextStarted();
-		assertEquals(CommentActivity.class.getName(), i.getComponent().getClassName());
+		Ui.opens(CommentActivity.class, i);
 		assertEquals("ONLY", i.getStringExtra("keyname"));
 		a.findViewById(R.id.brand_info_more).performClick();
 		i = Ui.nextStarted();
-		assertEquals(BrandBrandListActivity.class.getName(), i.getComponent().getClassName());
+		Ui.opens(BrandBrandListActivity.class, i);
 		assertEquals("brandinfo", i.getStringExtra("tag"));
 		assertEquals("2", i.getStringExtra("mallId"));
 		assertEquals("ONLY", i.getStringExtra("brandname"));
 		a.findViewById(R.id.linear_brandmall).performClick();
 		i = Ui.nextStarted();
-		assertEquals(BrandShopActivity.class.getName(), i.getComponent().getClassName());
+		Ui.opens(BrandShopActivity.class, i);
 		assertEquals("2", i.getStringExtra("brandid"));
 	}
 
@@ -228,7 +228,7 @@ public class BrandJobsTest {
 		assertEquals("ONLY满299减80&包邮", ((TextView) list.getChildAt(0).findViewById(R.id.mallbrand_text1)).getText());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent i = Ui.nextStarted();
-		assertEquals(DiscountDetailActivity.class.getName(), i.getComponent().getClassName());
+		Ui.opens(DiscountDetailActivity.class, i);
 		assertEquals("13", i.getStringExtra("discoutId"));
 	}
 

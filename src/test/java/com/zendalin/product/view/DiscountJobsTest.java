@@ -168,7 +168,7 @@ public class DiscountJobsTest {
 		assertEquals(field(xml, "resultam", "name").get(0), text(a, R.id.searchtext1));
 		a.findViewById(R.id.dislogo1).performClick();
 		Intent mall = Ui.nextStarted();
-		assertEquals(MallInfoActivity.class.getName(), mall.getComponent().getClassName());
+		Ui.opens(MallInfoActivity.class, mall);
 		assertEquals(field(xml, "resultam", "id").get(0), mall.getStringExtra("id"));
 		// filters: a type, then a district
 		((Spinner) a.findViewById(R.id.typespinner)).setSelection(1);
@@ -193,7 +193,7 @@ public class DiscountJobsTest {
 		assertEquals(field(xml, "resultab", "name").get(0), text(a, R.id.searchtext1));
 		a.findViewById(R.id.dislogo1).performClick();
 		Intent brand = Ui.nextStarted();
-		assertEquals(BrandInfoActivity.class.getName(), brand.getComponent().getClassName());
+		Ui.opens(BrandInfoActivity.class, brand);
 		assertEquals(field(xml, "resultab", "id").get(0), brand.getExtras().getString("discountid"));
 	}
 
@@ -286,15 +286,15 @@ public class DiscountJobsTest {
 		assertTrue(text(a, R.id.disdetail_discuss).endsWith(field(xml, "results", "post_msg").get(0)));
 		a.findViewById(R.id.disdetail_mall).performClick();
 		Intent next = Ui.nextStarted();
-		assertEquals(MallInfoActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MallInfoActivity.class, next);
 		assertEquals(field(xml, "discountresult", "mallid").get(0), next.getStringExtra("id"));
 		a.findViewById(R.id.disdetail_brand).performClick();
 		next = Ui.nextStarted();
-		assertEquals(BrandInfoActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(BrandInfoActivity.class, next);
 		assertEquals(field(xml, "discountresult", "brandid").get(0), next.getExtras().getString("discountid"));
 		a.findViewById(R.id.more_more).performClick();
 		next = Ui.nextStarted();
-		assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(CommentActivity.class, next);
 		assertEquals(field(xml, "discountresult", "discountkey").get(0), next.getStringExtra("keyname"));
 		a.findViewById(R.id.discount_boda).performClick();
 		((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -326,7 +326,7 @@ public class DiscountJobsTest {
 	/** The row a list click opened is the detail of that discount. */
 	static void assertDetail(String id) {
 		Intent next = Ui.nextStarted();
-		assertEquals(DiscountDetailActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(DiscountDetailActivity.class, next);
 		assertEquals(id, next.getStringExtra("discoutId"));
 	}
 

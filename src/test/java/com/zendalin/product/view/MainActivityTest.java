@@ -42,22 +42,18 @@ public class MainActivityTest {
 		return Ui.nextStarted();
 	}
 
-	private static void opens(Class<?> screen, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-	}
-
 	@Test
 	public void eachButtonOpensItsScreen() {
-		opens(NearActivity.class, click(R.id.near));
-		opens(HotSailActivity.class, click(R.id.hotsail));
-		opens(LoginActivity.class, click(R.id.myshare));
+		Ui.opens(NearActivity.class, click(R.id.near));
+		Ui.opens(HotSailActivity.class, click(R.id.hotsail));
+		Ui.opens(LoginActivity.class, click(R.id.myshare));
 
 		Intent mall = click(R.id.mall);
-		opens(MallListActivity.class, mall);
+		Ui.opens(MallListActivity.class, mall);
 		assertTrue(!mall.getStringExtra("tag").equals("search") && !mall.getStringExtra("tag").equals("push"));
 
 		Intent brand = click(R.id.brand);
-		opens(BrandListActivity.class, brand);
+		Ui.opens(BrandListActivity.class, brand);
 		assertEquals("http://www.shop.example/api/d/allbrand", brand.getStringExtra("url"));
 
 		// the six category cells, each with its home-menu URL (gt = the stub's type id of that name)
@@ -67,7 +63,7 @@ public class MainActivityTest {
 		for (int i = 0; i < 6; i++) {
 			grid.performItemClick(grid.getChildAt(i), i, i);
 			Intent cat = Ui.nextStarted();
-			assertEquals(CheckCategoryActivity.class.getName(), cat.getComponent().getClassName());
+			Ui.opens(CheckCategoryActivity.class, cat);
 			assertEquals(names[i], cat.getStringExtra("name"));
 			assertEquals("http://www.shop.example/api/d/search?searchtype=discount&gt=" + gts[i], cat.getStringExtra("url"));
 		}
@@ -77,16 +73,16 @@ public class MainActivityTest {
 		((EditText) pw.getContentView().findViewById(R.id.searchEdit)).setText("ONLY");
 		pw.getContentView().findViewById(R.id.searchEditbutton).performClick();
 		Intent search = Ui.nextStarted();
-		opens(SearchOutActivity.class, search);
+		Ui.opens(SearchOutActivity.class, search);
 		assertEquals("ONLY", search.getStringExtra("k"));
 
 		shadowOf(main).clickMenuItem(Menu.FIRST + 1);
-		assertEquals(SoundsetActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
+		Ui.opens(SoundsetActivity.class, Ui.nextStarted());
 	}
 
 	@Test
 	public void myFollowsWhenLoggedIn() {
 		app.setIslogin(true);
-		assertEquals(MyAttentionActivity.class.getName(), click(R.id.myshare).getComponent().getClassName());
+		Ui.opens(MyAttentionActivity.class, click(R.id.myshare));
 	}
 }

@@ -60,7 +60,7 @@ public class MallJobsTest {
 		assertEquals("您附近3000米的商场", text(a, R.id.fartext));
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent next = Ui.nextStarted();
-		assertEquals(MallInfoActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MallInfoActivity.class, next);
 		assertEquals("3", next.getStringExtra("id"));
 	}
 
@@ -118,16 +118,16 @@ public class MallJobsTest {
 		loaded((ListView) a.findViewById(R.id.nearlistview), null);
 		search(a, "耐克", R.id.finddiscount);
 		Intent next = Ui.nextStarted();
-		assertEquals(SearchOutActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(SearchOutActivity.class, next);
 		assertEquals("耐克", next.getStringExtra("k"));
 		search(a, "国贸", R.id.findmall);
 		next = Ui.nextStarted();
-		assertEquals(MallListActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MallListActivity.class, next);
 		assertEquals("search", next.getStringExtra("tag"));
 		assertEquals("国贸", next.getStringExtra("key"));
 		search(a, "ONLY", R.id.findbrand);
 		next = Ui.nextStarted();
-		assertEquals(BrandListActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(BrandListActivity.class, next);
 		assertEquals("search", next.getStringExtra("tag"));
 		assertEquals("ONLY", next.getStringExtra("key"));
 	}
@@ -163,7 +163,7 @@ public class MallJobsTest {
 		assertEquals(List.of("国贸商城"), names(loaded(list, page)));
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		Intent next = Ui.nextStarted();
-		assertEquals(MallInfoActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MallInfoActivity.class, next);
 		assertEquals("4", next.getStringExtra("id"));
 	}
 
@@ -238,15 +238,15 @@ public class MallJobsTest {
 		assertTrue(Ui.nextStarted().getDataString().contains("q=39.9145,116.4107(王府井百货)"));
 		a.findViewById(R.id.discuss_linear).performClick();
 		Intent next = Ui.nextStarted();
-		assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(CommentActivity.class, next);
 		assertEquals("王府井百货", next.getStringExtra("keyname"));
 		a.findViewById(R.id.mallinfo_activebody).performClick();
 		next = Ui.nextStarted();
-		assertEquals(ActiveActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(ActiveActivity.class, next);
 		assertEquals("1", next.getStringExtra("mallId"));
 		a.findViewById(R.id.mall_info_temai).performClick();
 		next = Ui.nextStarted();
-		assertEquals(MallBrandListActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MallBrandListActivity.class, next);
 		assertEquals("malltemai", next.getStringExtra("tag"));
 		a.findViewById(R.id.mall_info_branddis).performClick();
 		next = Ui.nextStarted();
@@ -295,7 +295,7 @@ public class MallJobsTest {
 		assertEquals("ONLY当季新品8折", text(list.getChildAt(0), R.id.mallbrand_text1));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent next = Ui.nextStarted();
-		assertEquals(DiscountDetailActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(DiscountDetailActivity.class, next);
 		assertEquals("3", next.getStringExtra("discoutId"));
 
 		Activity sales = Ui.open(mallDiscounts("malltemai"));
@@ -349,11 +349,11 @@ public class MallJobsTest {
 		assertEquals("tel:010-65126677", Ui.nextStarted().getDataString());
 		row.findViewById(R.id.active_item_mall).performClick();
 		Intent next = Ui.nextStarted();
-		assertEquals(MallInfoActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(MallInfoActivity.class, next);
 		assertEquals("1", next.getStringExtra("id"));
 		row.findViewById(R.id.active_brand_tx).performClick();
 		next = Ui.nextStarted();
-		assertEquals(BrandInfoActivity.class.getName(), next.getComponent().getClassName());
+		Ui.opens(BrandInfoActivity.class, next);
 		assertEquals("2", next.getStringExtra("discountid"));
 	}
 
