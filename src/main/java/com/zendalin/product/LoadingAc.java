@@ -68,7 +68,6 @@ public class LoadingAc extends Activity{
 		app = (MyCache) getApplication();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		init();
-		System.currentTimeMillis();
 	}
 		
 	void init()
@@ -326,8 +325,7 @@ public class LoadingAc extends Activity{
 	    
 	public InputStream getInStream(String urlStr) throws Exception
 	{
-		InputStream inStream = HttpConn.getStream(urlStr, this);
-		return inStream;
+		return HttpConn.getStream(urlStr, this);
 	}
 	
 	public String inStreamToByte(InputStream inStream) throws IOException{

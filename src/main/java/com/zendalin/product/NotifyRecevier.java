@@ -100,8 +100,7 @@ public class NotifyRecevier extends BroadcastReceiver {
 	String getoldid() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"oldid", Context.MODE_PRIVATE);
-		String s1 = sharedPreferences.getString("oldid", "");
-		return s1;
+		return sharedPreferences.getString("oldid", "");
 	}
 
 	boolean checkedid(String id) {
@@ -122,8 +121,7 @@ public class NotifyRecevier extends BroadcastReceiver {
 
 	void initurl() {
 
-		String[] str = new String[2];
-		str = HttpConn.getphonename1(context);
+		String[] str = HttpConn.getphonename1(context);
 		String username = str[0];
 		String password = str[1];
 
@@ -230,8 +228,7 @@ public class NotifyRecevier extends BroadcastReceiver {
 
 			notificationIntent = new Intent(context, MallListActivity.class);
 
-			String[] str = new String[2];
-			str = HttpConn.getphonename1(context);
+			String[] str = HttpConn.getphonename1(context);
 			String username = str[0];
 			String password = str[1];
 			MyCache app = (MyCache) context.getApplicationContext();
@@ -354,12 +351,10 @@ public class NotifyRecevier extends BroadcastReceiver {
 		Intent notificationIntent = new Intent(context,
 				MallBrandListActivity.class);
 
-		String[] str = new String[2];
-		str = HttpConn.getphonename1(context);
+		String[] str = HttpConn.getphonename1(context);
 		String username = str[0];
 		String password = str[1];
 		MyCache app = (MyCache) context.getApplicationContext();
-		app.getLx();
 		String urlpath = MessageHolder.URL + "notify?" + "authstr="+GetStr.getStr(context)
 				+ "&email=" + username + "&lx=" + app.getLx() + "&ly="
 				+ app.getLy() + "&password=" + password + "&mid=" + idarray
@@ -413,29 +408,25 @@ public class NotifyRecevier extends BroadcastReceiver {
 	boolean getiszhendong() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"iszhendong", Context.MODE_PRIVATE);
-		boolean s = sharedPreferences.getBoolean("iszhendong", true);
-		return s;
+		return sharedPreferences.getBoolean("iszhendong", true);
 	}
 
 	String geturi() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"sounduri", Context.MODE_PRIVATE);
-		String s = sharedPreferences.getString("sounduri", "");
-		return s;
+		return sharedPreferences.getString("sounduri", "");
 	}
 
 	boolean getisnotify() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"isnotify", Context.MODE_PRIVATE);
-		boolean s = sharedPreferences.getBoolean("isnotify", true);
-		return s;
+		return sharedPreferences.getBoolean("isnotify", true);
 	}
 
 	boolean getisnotifymall() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"isnotifymall", Context.MODE_PRIVATE);
-		boolean s = sharedPreferences.getBoolean("isnotifymall", true);
-		return s;
+		return sharedPreferences.getBoolean("isnotifymall", true);
 	}
 
 }

@@ -19,10 +19,8 @@ public class FileTool {
 	 * True only for MEDIA_MOUNTED. A read-only mount returns false.
 	 */
 	public static boolean judgeSDExists() {
-		boolean status = Environment.getExternalStorageState().equals(
+		return Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
-
-		return status;
 	}
 
 	/**
@@ -172,7 +170,6 @@ public class FileTool {
         try {  
             String filePath = folderPath;  
             delAllFile(filePath); // 删除完里面所有内容  
-            filePath = filePath.toString();  
             java.io.File myFilePath = new java.io.File(filePath);  
             myFilePath.delete(); // 删除空文件夹  
         } catch (Exception e) {  

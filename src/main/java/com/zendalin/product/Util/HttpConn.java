@@ -72,7 +72,7 @@ public class HttpConn {
 
 		} else {
 			String[] arr = path.split("authstr=");
-			String URL = arr[0].toString() + "authstr=" + arr[1].toString();
+			String URL = arr[0] + "authstr=" + arr[1];
 			Log.i(TAG, "URL : " + URL);
 			HttpURLConnection conn = getConn(URL);
 			date1 = new Date();
@@ -96,7 +96,7 @@ public class HttpConn {
 				Log.i(TAG, "firstAvailable : " + in.available());
 
 				if (conn.getContentLength() == 71) {
-					String newurl = arr[0].toString() + "authstr="
+					String newurl = arr[0] + "authstr="
 							+ GetStr.getStr(at) + arr[1].replaceFirst("^[^&]*", "");
 					conn = getConn(newurl);
 					in = conn.getInputStream();
@@ -115,7 +115,7 @@ public class HttpConn {
 					Log.i(TAG, "secondAvailable : " + in.available());
 
 					if (conn.getContentLength() == 71) {
-						String newurl = arr[0].toString() + "authstr="
+						String newurl = arr[0] + "authstr="
 								+ GetStr.getStr(at) + arr[1].replaceFirst("^[^&]*", "");
 						conn = getConn(newurl);
 						in = conn.getInputStream();
@@ -477,9 +477,7 @@ public class HttpConn {
 				savehomepage(activity,otherstr);
 			}
 			SaxHomeMenuModel saxhomemenu = new SaxHomeMenuModel();
-			List<HomeMenuModel> hml = new ArrayList<HomeMenuModel>();
-			
-			hml = saxhomemenu.getHomemenu(otherstr);
+			List<HomeMenuModel> hml = saxhomemenu.getHomemenu(otherstr);
 
 			for (HomeMenuModel homemenumodel : hml) {
 					nearinfo = homemenumodel.getNearinfo();

@@ -4,7 +4,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.widget.Toast;
 
 import com.zendalin.product.view.MallInfoActivity;
 
@@ -44,7 +43,6 @@ public class LocationUtil
 		// 设置警报
 		locationManager.addProximityAlert(lx, ly, radius, expiration,
 				pendingInt);// 增加一个给定点的接近提醒
-		Toast.makeText(ctx, "location", 1);
 		
 	}
 }

@@ -387,7 +387,6 @@ public class MyCache extends Application {
         @Override
         public void onLocationChanged(Location location) {
 
-            float speed = location.getSpeed();
             ly = String.valueOf(location.getLongitude());
             lx = String.valueOf(location.getLatitude());
 
@@ -444,8 +443,7 @@ public class MyCache extends Application {
                    mcc = Integer.valueOf(operator.substring(0, 3));
                    mnc = Integer.valueOf(operator.substring(3));
                }
-               String aa = "fadf";
-               Log.i(aa, "fadfad");
+               Log.i("fadf", "fadfad");
             }
             
         }
@@ -462,8 +460,7 @@ public class MyCache extends Application {
         //Retrieve the signal level in ASU units
         @Override
         public void onSignalStrengthChanged(int asu) {
-            int signalStrength = asu;
-            qiangdu = signalStrength;
+            qiangdu = asu;
             super.onSignalStrengthChanged(asu);
         }
     }

@@ -109,20 +109,20 @@ public class SaxAllBrandModel {
             if (null != allbrand && null != value && !value.equals("")) {
                 if ("id".equals(currentElementname) && null != value
                         && !value.equals("")) {
-                    allbrand.setid(value.toString());
+                    allbrand.setid(value);
                 } else if ("name".equals(currentElementname) && null != value
                         && !value.equals("")) {
-                    allbrand.setname(value.toString());
+                    allbrand.setname(value);
                 } else if ("logo".equals(currentElementname) && null != value
                         && !value.equals("")) {
-                    Log.e("BRAND-LOGO", value.toString());
-                    allbrand.setlogo(value.toString());
+                    Log.e("BRAND-LOGO", value);
+                    allbrand.setlogo(value);
                 } else if ("attstatus".equals(currentElementname)
                         && null != value && !value.equals("")) {               
-                    allbrand.setattstatus(value.toString());
+                    allbrand.setattstatus(value);
                 } else if ("disnum".equals(currentElementname)
                         && null != value && !value.equals("")) {
-                    allbrand.setdisnum(value.toString());
+                    allbrand.setdisnum(value);
                 }        
             }
         }
@@ -163,7 +163,6 @@ public class SaxAllBrandModel {
 
             if ("result".equals(localName)) {
                 allbrand = new AllBrandModel();
-            } else if ("logo".equals(localName)) {
             }
 
             text.setLength(0);
@@ -171,7 +170,6 @@ public class SaxAllBrandModel {
         }
 
         public List<AllBrandModel> getAllBrandModel() {
-            int i = infos.size();
 
             return infos;
         }

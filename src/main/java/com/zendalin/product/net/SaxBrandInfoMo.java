@@ -92,10 +92,6 @@ public class SaxBrandInfoMo {
 
 		@Override
 		public void endDocument() throws SAXException {
-			if(brandHead != null 
-					&& commentList!= null){
-			
-			}
 			super.endDocument();
 		}
 

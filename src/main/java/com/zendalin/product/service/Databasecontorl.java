@@ -31,7 +31,6 @@ public class Databasecontorl {
 		SQLiteDatabase db = tHelper.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select "+MAXM+","+MAXB+" from " + TB_NAME + " where "
 				+ MALLID + "=?", new String[] { String.valueOf(mallid) });
-		int count=cursor.getCount();
 		if (cursor != null && cursor.moveToFirst()) {
 
 			String maxm = cursor.getString(cursor.getColumnIndex(MAXM));

@@ -131,7 +131,6 @@ public class LocationService extends Service {
 
 	void addalert(List<LocationModel> listinfo) {
 
-		listintent = null;
 		listintent = new ArrayList<PendingIntent>();
 		int size = listinfo.size();
 		manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

@@ -107,7 +107,6 @@ public class ActiveActivity extends Activity {
 		setContentView(R.layout.active);
 
 		init();
-		long time = System.currentTimeMillis();
 		newThread();
 
 	}

@@ -100,7 +100,6 @@ public class BrandBrandListActivity extends Activity{
 			HttpConn.filtermenu(BrandBrandListActivity.this);
 		}
 		init();
-		System.currentTimeMillis();
 		newThread();
 	}
 	public void newThread() {
@@ -121,7 +120,6 @@ public class BrandBrandListActivity extends Activity{
 			HttpConn.gethomepage(BrandBrandListActivity.this);
 			HttpConn.filtermenu(BrandBrandListActivity.this);
 		}
-		app = (MyCache) getApplication();
 		Intent intent = getIntent();
 		id = intent.getStringExtra("mallId");
 		brandname = intent.getStringExtra("brandname");

@@ -155,7 +155,6 @@ public class BrandInfoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.brandinfo);
         app=(MyCache)getApplication();
-        long srart=System.currentTimeMillis();
         
         brandid=getIntent().getStringExtra("discountid");
         if(brandid!=null){
@@ -314,9 +313,6 @@ private String brandname;
     			mes.what=2;
     			handler.sendMessage(mes);
 	        }
-	        File file= new File(
-		    "/data/data/com.zendalin.product/shared_prefs/brand_info.xml");
-		    file.exists();
     }
     
     public String inStreamToByte(InputStream inStream) throws IOException{
@@ -332,8 +328,7 @@ private String brandname;
         return new String(data);
     }
     public InputStream getInStream(String urlStr) throws Exception {
-		InputStream inStream = HttpConn.getStream(urlStr, this);
-		return inStream;
+		return HttpConn.getStream(urlStr, this);
 	}
     /**
      * 在activity中布局向Comment
@@ -424,7 +419,6 @@ private String brandname;
 					  input= HttpConn.getStream1(attentionurl);
 					    String s=HttpConn.inStreamToByte(input);
 					    Log.i("(((((((((", s);
-					    s.replace("1.0", "");
 					 if(s.contains("<brandfollowre>1</brandfollowre>")){
 						 if(state.equals("1")){
 							  Message mes=handler.obtainMessage();

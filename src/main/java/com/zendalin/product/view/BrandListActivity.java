@@ -94,7 +94,6 @@ public class BrandListActivity extends Activity{
 		app=(MyCache) getApplication();
 		setRequestedOrientation(5);
 		
-		long time1 = System.currentTimeMillis();
 		
 		String url_str=this.getIntent().getStringExtra("url");
 		if(url_str!=null){
@@ -177,7 +176,7 @@ public class BrandListActivity extends Activity{
 			HttpConn.filtermenu(this);
 		}
 		intent=this.getIntent();
-		String key = (String)intent.getStringExtra("key");
+		String key = intent.getStringExtra("key");
 		String tag=intent.getStringExtra("tag");
 		if(tag.equals("search")){
 			try {
@@ -343,7 +342,6 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 
 		@Override
 		public void onClick(View v) {
-			String urlpath1;
 			switch (v.getId()) {
 			case R.id.searchEditbutton:
 				adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT|InputMethodManager.SHOW_FORCED,0); 
@@ -413,8 +411,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 			    	Toast.makeText(BrandListActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			    }else{
 					try {
-						urlpath1="http://api.brandshop.example/api/d/allbrand?lx="+app.getLx()+"&ly="+app.getLy()+"&k="+URLEncoder.encode(editinfo2,"utf-8")+"&authstr="+authstr;
-						urlpath=urlpath1;
+						urlpath="http://api.brandshop.example/api/d/allbrand?lx="+app.getLx()+"&ly="+app.getLy()+"&k="+URLEncoder.encode(editinfo2,"utf-8")+"&authstr="+authstr;
 				   		
 					} catch (UnsupportedEncodingException e2) {
 						e2.printStackTrace();
@@ -451,8 +448,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 	}
 	
 	 public InputStream getInStream(String urlStr) throws Exception {
-		InputStream inStream=HttpConn.getStream(urlStr,this);
-	    	return inStream;
+	    	return HttpConn.getStream(urlStr,this);
 	    }
 	
 	private Handler handler=new Handler(){
@@ -475,7 +471,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 					.setPositiveButton("重新获取", new DialogInterface.OnClickListener() { 
 						@Override 
 						public void onClick(DialogInterface dialog, int whichButton) { 
-							newThread();;
+							newThread();
 						} 
 					}) 
 					.setNegativeButton("返回上一页面", new DialogInterface.OnClickListener() { 

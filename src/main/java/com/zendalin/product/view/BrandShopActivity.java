@@ -47,7 +47,6 @@ public class BrandShopActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		init();
-		System.currentTimeMillis();
 		newThread();
 	}
 
@@ -71,7 +70,6 @@ public class BrandShopActivity extends Activity {
 			HttpConn.filtermenu(this);
 		}
 		setContentView(R.layout.brandshop);
-		app = (MyCache) getApplication();
 		titlechange = (TextView) findViewById(R.id.title_change);
 		titlename = (TextView) findViewById(R.id.title_name);
 		ViewGroup.LayoutParams lp = titlename.getLayoutParams();
@@ -263,7 +261,6 @@ public class BrandShopActivity extends Activity {
 									+ listinfo.get(position).getLy()
 									+ "("
 									+ name + ")"));
-					i.addFlags(0);
 					i.setClassName("com.google.android.apps.maps",
 							"com.google.android.maps.MapsActivity");
 

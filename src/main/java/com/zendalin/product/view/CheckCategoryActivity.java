@@ -105,7 +105,6 @@ public class CheckCategoryActivity extends Activity {
 
 		app = (MyCache) getApplication();
 		init();
-		System.currentTimeMillis();
 
 		if (app.getLx().equals("")) {
 			s = url + "&bd=" + 0 + "&cell_id=" + MyCache.cid
@@ -441,7 +440,6 @@ public class CheckCategoryActivity extends Activity {
 
 	void initurl(String url) {
 
-		System.currentTimeMillis();
 
 		try {
 			InputStream is = HttpConn.getStream1(url);

@@ -64,7 +64,6 @@ public class CommentActivity extends Activity {
 		keyword = intent.getStringExtra("keyname");
 		app = (MyCache) getApplication();
 		init();
-		System.currentTimeMillis();
 		tolistviewpage();
 
 	}

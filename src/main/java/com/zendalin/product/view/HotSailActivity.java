@@ -50,7 +50,6 @@ public class HotSailActivity extends Activity {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		setContentView(R.layout.hotsail);
 		init();
-		System.currentTimeMillis();
 		newThread();
 		String ACTION = "android.appwidget.action.APPWIDGET_UPDATE";
 		Intent myintent = new Intent();
@@ -96,13 +95,10 @@ public class HotSailActivity extends Activity {
 		}
 		try {
 			InputStream input = HttpConn.getStream1(url);
-			List<HotinfoModel> hotbrandlistinfo = new ArrayList<HotinfoModel>();
-			List<HotinfoModel> hotmalllistinfo = new ArrayList<HotinfoModel>();
-			List<HotinfoModel> hottemailistinfo = new ArrayList<HotinfoModel>();
 			SaxHotinfoModel saxhot = new SaxHotinfoModel(input);
-			hotbrandlistinfo = saxhot.gethotbrandlist();
-			hotmalllistinfo = saxhot.gethotmalllist();
-			hottemailistinfo = saxhot.getHotInfo();
+			List<HotinfoModel> hotbrandlistinfo = saxhot.gethotbrandlist();
+			List<HotinfoModel> hotmalllistinfo = saxhot.gethotmalllist();
+			List<HotinfoModel> hottemailistinfo = saxhot.getHotInfo();
 			brandlistinfo = changearray(hotbrandlistinfo);
 			malllistinfo = changearray(hotmalllistinfo);
 			temailistinfo = changearray(hottemailistinfo);

@@ -261,7 +261,6 @@ public class MallBrandListActivity extends Activity {
 	 */
 	public void initurl() {
 
-		long startTime = System.currentTimeMillis();
 
 		try {
 			InputStream input = HttpConn.getStream1(urlpath);

@@ -34,7 +34,6 @@ import com.zendalin.product.Util.Asyncclass;
 import com.zendalin.product.Util.FileTool;
 import com.zendalin.product.Util.GetStr;
 import com.zendalin.product.Util.HttpConn;
-import com.zendalin.product.model.AllMalldisModel;
 import com.zendalin.product.model.CommentModel;
 import com.zendalin.product.model.DiscussModel;
 import com.zendalin.product.net.MyCache;
@@ -94,7 +93,6 @@ public class MallInfoActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		setContentView(R.layout.mall_info);
-		System.currentTimeMillis();
 
 		intent = getIntent();
 		init();
@@ -141,7 +139,6 @@ public class MallInfoActivity extends Activity {
 					name=name.replace(lastname, "");
 				}
 				 Intent i=new   Intent("android.intent.action.VIEW",Uri.parse("http://maps.google.cn/maps?hl=zh&mrt=loc&q="+handler.lx+","+handler.ly+"("+name+")"));
-				 i.addFlags(0);
 				 i.setClassName("com.google.android.apps.maps","com.google.android.maps.MapsActivity");
 				
 				 startActivity(i);
@@ -292,10 +289,10 @@ public class MallInfoActivity extends Activity {
 			TextView qian_state= (TextView) findViewById(R.id.qian_state);
 			qian_state.setVisibility(View.GONE);
 		} else {
-			active_name.setText(((AllMalldisModel) handler.getMalldislistinfo().get(0)).getTitle());
+			active_name.setText(handler.getMalldislistinfo().get(0).getTitle());
 			active_timerang.setText("【活动时间】"
-					+ ((AllMalldisModel) handler.getMalldislistinfo().get(0)).getTimerang());
-			String state=((AllMalldisModel) handler.getMalldislistinfo().get(0)).getDiscountstate();
+					+ handler.getMalldislistinfo().get(0).getTimerang());
+			String state=handler.getMalldislistinfo().get(0).getDiscountstate();
 			if (state.contains("后结束")) {
 				active_state.setTextColor(getResources().getColor(R.color.qianlv));
 			}else if (state.contains("后开始")) {
@@ -513,7 +510,6 @@ public class MallInfoActivity extends Activity {
 					
 					String s = HttpConn.inStreamToByte(input);
 					Log.i("(((((((((", s);
-					s.replace("1.0", "");
 					
 					if (s.contains("<brandfollowre>1</brandfollowre>")) {
 						if (state.equals("1")) {

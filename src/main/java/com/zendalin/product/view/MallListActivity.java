@@ -224,8 +224,7 @@ public class MallListActivity extends Activity {
                           + app.getPassword();
             }
         } else if (tag.equals("push")) {
-            String url = intent.getStringExtra("urlpath");
-            urlpath = url;
+            urlpath = intent.getStringExtra("urlpath");
         } else {
             if (app.getLx().equals("")) {
                 urlpath = "http://www.shopguide.example/api/d/allmall?cell_id=" + MyCache.cid
@@ -402,10 +401,7 @@ public class MallListActivity extends Activity {
     }
 
     public InputStream getInStream(String urlStr) throws Exception {
-        InputStream inStream;
-        inStream = HttpConn.getStream(urlStr, this);
-
-        return inStream;
+        return HttpConn.getStream(urlStr, this);
     }
 
     // 初始化list的方法

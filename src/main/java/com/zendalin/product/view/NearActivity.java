@@ -130,7 +130,6 @@ public class NearActivity extends Activity{
 		  setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		  setContentView(R.layout.near);
 		   app = (MyCache) this.getApplication();
-		   System.currentTimeMillis();
 		   init();
 		   newThread(far);
 	}
@@ -177,7 +176,7 @@ public class NearActivity extends Activity{
 				}else{
 					far=app.getFarlistinfo().get(arg2).getFar();
 					newThread(far);
-					String string="您附近"+String.valueOf(far)+"米的商场";
+					String string="您附近"+far+"米的商场";
 					fattext.setText(string,TextView.BufferType.SPANNABLE);
 				}
 			}
@@ -200,7 +199,6 @@ public class NearActivity extends Activity{
 		
 	}
 	public void initurl(String far){
-		System.currentTimeMillis();
 		fartag=far.split("&")[0];
 		String ceshiurl = "";
 		if(app.getLx().equals("") && MyCache.cid!=1){ //没有坐标时按基站信息查询

@@ -295,7 +295,7 @@ public class SearchOutActivity extends Activity{
 							}
 							newThread(url);
 						}catch(UnsupportedEncodingException e1){
-							e1.printStackTrace();;
+							e1.printStackTrace();
 						}
 					}
 				}
@@ -549,8 +549,7 @@ public class SearchOutActivity extends Activity{
 				}
 			} else {
 				containtext.setText("包含"+ keyname + "的商场",BufferType.SPANNABLE);
-				int i = listview.getHeaderViewsCount();
-				if(i != 0 && headerview != null ){
+				if(listview.getHeaderViewsCount() != 0 && headerview != null ){
 				listview.removeHeaderView(headerview);
 				}
 			}
@@ -567,8 +566,7 @@ public class SearchOutActivity extends Activity{
 	}
 
 	public InputStream getInStream(String urlStr) throws  Exception{
-		InputStream inStream = HttpConn.getStream(urlStr,this);
-		return inStream;
+		return HttpConn.getStream(urlStr,this);
 	}
 	
 	@Override
