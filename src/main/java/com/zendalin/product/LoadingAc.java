@@ -74,7 +74,7 @@ public class LoadingAc extends Activity{
 	{
 		if(JudgeState() == true)
 		{		
-			preferences = getSharedPreferences("zendalin", 0);
+			preferences = getSharedPreferences("zendalin", Context.MODE_PRIVATE);
 			editor = preferences.edit();
 			String first = preferences.getString("first", null);
 			String version = preferences.getString("version", "");
@@ -153,7 +153,7 @@ public class LoadingAc extends Activity{
 	
 	void starttime()
 	{
-		SharedPreferences preferupdate = getSharedPreferences("threeday", 0);
+		SharedPreferences preferupdate = getSharedPreferences("threeday", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edupdate = preferupdate.edit();
 		long time = System.currentTimeMillis();
 		edupdate.putLong("start",time);
@@ -182,7 +182,7 @@ public class LoadingAc extends Activity{
 	            		tomainactivity();   	
 	            	else
 	            	{
-	            		SharedPreferences preferupdate = getSharedPreferences("threeday", 0);
+	            		SharedPreferences preferupdate = getSharedPreferences("threeday", Context.MODE_PRIVATE);
 	            		long time = preferupdate.getLong("start", 0);
 	            		if(time != 0)
 	            		{
@@ -210,7 +210,7 @@ public class LoadingAc extends Activity{
 		Log.i("LOGCAT", "sd存在 " + sdExists);
 		if(sdExists != true)
 		{
-			File romDir = new File("/data/data/com.zendalin.product/brandlogo");
+			File romDir = new File(MessageHolder.ROMDIR);
 			if(!romDir.exists())
 			{
 				romDir.mkdir();
@@ -219,17 +219,17 @@ public class LoadingAc extends Activity{
 		}
 		else if(sdExists == true) 
 		{
-			File sdDir = new File("/sdcard/zendalin/brandlogo");
+			File sdDir = new File(MessageHolder.SDDIR);
 			if(!sdDir.exists()) 
 			{	
 				sdDir.mkdirs();
 			}
-			File DisDir = new File("/sdcard/zendalin/discount");
+			File DisDir = new File(MessageHolder.SDDISCOUNT);
 			if(!DisDir.exists())
 			{
 				DisDir.mkdir();
 			}
-			File sdDir1 = new File("/sdcard/zendalin/malllogo");
+			File sdDir1 = new File(MessageHolder.SDDIR1);
 			if(!sdDir1.exists()) 
 			{	
 				sdDir1.mkdirs();
@@ -239,28 +239,28 @@ public class LoadingAc extends Activity{
 	
 	private void deleteDir()
 	{
-		SharedPreferences preferences = getSharedPreferences("dele", 0); 	
+		SharedPreferences preferences = getSharedPreferences("dele", Context.MODE_PRIVATE); 	
 		SharedPreferences.Editor editor = preferences.edit();
 	    Date date = new Date(System.currentTimeMillis());
 	    boolean isdele = preferences.getBoolean("isdele", false);
 		String week = getWeekOfDate(date);
 		if(week.equals("2") && !isfirst && !isdele)
 		{
-			File sdDir = new File("/sdcard/zendalin/brandlogo");
-			File mallsddir = new File("/sdcard/zendalin/malllogo");
-			File dissddir = new File("/sdcard/zendalin/discount");
-			File romDir = new File("/data/data/com.zendalin.product/brandlogo");
+			File sdDir = new File(MessageHolder.SDDIR);
+			File mallsddir = new File(MessageHolder.SDDIR1);
+			File dissddir = new File(MessageHolder.SDDISCOUNT);
+			File romDir = new File(MessageHolder.ROMDIR);
 			if(sdDir.exists())
-				FileTool.delAllFile("/sdcard/zendalin/brandlogo");  
+				FileTool.delAllFile(MessageHolder.SDDIR);  
 			if(romDir.exists()) 
 			{
-				FileTool.delAllFile("/data/data/com.zendalin.product/brandlogo");  
-				FileTool.delAllFile("/data/data/com.zendalin.product/malllogo");
+				FileTool.delAllFile(MessageHolder.ROMDIR);  
+				FileTool.delAllFile(MessageHolder.ROMDIR1);
 			}
 			if(mallsddir.exists())
-				FileTool.delAllFile("/sdcard/zendalin/malllogo");
+				FileTool.delAllFile(MessageHolder.SDDIR1);
 			if(dissddir.exists())
-				FileTool.delAllFile("/sdcard/zendalin/discount");
+				FileTool.delAllFile(MessageHolder.SDDISCOUNT);
 			editor.putBoolean("isdele", true);
 		}
 		if(!week.equals("2"))
@@ -316,7 +316,7 @@ public class LoadingAc extends Activity{
 	
 	public boolean storeData(String data) throws IOException
 	{
-		SharedPreferences preferences = getSharedPreferences("nearinfo", 0); 	
+		SharedPreferences preferences = getSharedPreferences("nearinfo", Context.MODE_PRIVATE); 	
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("data", data);
 		editor.commit();
@@ -345,7 +345,7 @@ public class LoadingAc extends Activity{
 	public boolean onKeyDown(int keyCode,KeyEvent event)
 	{
 		boolean flag;
-		 if(keyCode == 4 && event.getRepeatCount() == 0)
+		 if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		 {
 			 System.exit(0);
 			 flag = true;
@@ -389,7 +389,7 @@ public class LoadingAc extends Activity{
 	
 	void autologin()
 	{
-		SharedPreferences preferences = getSharedPreferences("zendalin", 0);
+		SharedPreferences preferences = getSharedPreferences("zendalin", Context.MODE_PRIVATE);
 		if(preferences.getBoolean("autologin", false))
 		{
 			app.setIslogin(true);
@@ -406,7 +406,7 @@ public class LoadingAc extends Activity{
 	
 	void savehomemenu(String menuData)
 	{
-		SharedPreferences preferences = getSharedPreferences("homemenu", 0);
+		SharedPreferences preferences = getSharedPreferences("homemenu", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("homemenu", menuData);
 		editor.commit();

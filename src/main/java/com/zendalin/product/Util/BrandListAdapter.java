@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zendalin.product.Const.MessageHolder;
 import com.zendalin.product.R;
 
 import java.io.File;
@@ -73,10 +74,10 @@ public class BrandListAdapter extends ArrayAdapter<BrandImageAndText> {
 		imageView.setTag(ppId);
 
 		// use the cached logo from SD card or internal storage if present
-		File testDirpath = new File("/sdcard/zendalin/brandlogo");
-		File testFiledpath = new File("/sdcard/zendalin/brandlogo", ppId);
-		File romDirpath = new File("/data/data/com.zendalin.product/brandlogo");
-		File romFilepath = new File("/data/data/com.zendalin.product/brandlogo", ppId);
+		File testDirpath = new File(MessageHolder.SDDIR);
+		File testFiledpath = new File(MessageHolder.SDDIR, ppId);
+		File romDirpath = new File(MessageHolder.ROMDIR);
+		File romFilepath = new File(MessageHolder.ROMDIR, ppId);
 		// && binds tighter than ||, so the cache counts if the file exists on either the SD card
 		// or internal storage.
 		if (testDirpath.exists() && testFiledpath.exists()

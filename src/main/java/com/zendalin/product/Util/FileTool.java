@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.zendalin.product.Const.MessageHolder;
+
 public class FileTool {
 
 	/**
@@ -29,9 +31,9 @@ public class FileTool {
 	 */
 	public static InputStream getInStream(String brandId) throws IOException {
 		InputStream fis = null;
-		File testFile = new File("/data/data/com.zendalin.product/brandlogo",
+		File testFile = new File(MessageHolder.ROMDIR,
 				brandId);
-		File testFile2 = new File("/sdcard/zendalin/brandlogo", brandId);
+		File testFile2 = new File(MessageHolder.SDDIR, brandId);
 
 		if (testFile.exists() ) {
 			fis = new FileInputStream(testFile);
@@ -48,9 +50,9 @@ public class FileTool {
 	 */
 	public static InputStream getdisInStream(String brandId) throws IOException {
 		InputStream fis = null;
-		File testFile = new File("/data/data/com.zendalin.product/brandlogo",
+		File testFile = new File(MessageHolder.ROMDIR,
 				brandId);
-		File testFile2 = new File("/sdcard/zendalin/discount", brandId);
+		File testFile2 = new File(MessageHolder.SDDISCOUNT, brandId);
 
 		if (testFile.exists() ) {
 			fis = new FileInputStream(testFile);
@@ -65,9 +67,9 @@ public class FileTool {
 	 */
 	public static InputStream getmallInStream(String brandId) throws IOException {
 		InputStream fis = null;
-		File testFile = new File("/data/data/com.zendalin.product/brandlogo",
+		File testFile = new File(MessageHolder.ROMDIR,
 				brandId);
-		File testFile2 = new File("/sdcard/zendalin/malllogo", brandId);
+		File testFile2 = new File(MessageHolder.SDDIR1, brandId);
 
 		if (testFile.exists() ) {
 			fis = new FileInputStream(testFile);
@@ -86,17 +88,17 @@ public class FileTool {
 	 */
 	public static void storeInStream(String brandId, InputStream inStream)
 			throws Exception {
-		File testDir = new File("/sdcard/zendalin/brandlogo");
-		File testDir2 = new File("/data/data/com.zendalin.product/brandlogo");
+		File testDir = new File(MessageHolder.SDDIR);
+		File testDir2 = new File(MessageHolder.ROMDIR);
 		
 		File fileLogo=null;
 		
 		if (testDir.exists()) {
-			 fileLogo = new File("/sdcard/zendalin/brandlogo", brandId);
+			 fileLogo = new File(MessageHolder.SDDIR, brandId);
 			
 		} else{
 			if( testDir2.exists()){
-				fileLogo=new File("/data/data/com.zendalin.product/brandlogo",brandId);
+				fileLogo=new File(MessageHolder.ROMDIR,brandId);
 			}
 		}
 		FileOutputStream outStream = new FileOutputStream(fileLogo);
@@ -113,17 +115,17 @@ public class FileTool {
 	 * fallback is still brandlogo.
 	 */
 	public static void storedisInStream(String discountid, InputStream input) throws Exception {
-		File testDir = new File("/sdcard/zendalin/discount");
-		File testDir2 = new File("/data/data/com.zendalin.product/brandlogo");
+		File testDir = new File(MessageHolder.SDDISCOUNT);
+		File testDir2 = new File(MessageHolder.ROMDIR);
 		
 		File fileLogo=null;
 		
 		if (testDir.exists()) {
-			 fileLogo = new File("/sdcard/zendalin/discount", discountid);
+			 fileLogo = new File(MessageHolder.SDDISCOUNT, discountid);
 			
 		} else{
 			if( testDir2.exists()){
-				fileLogo=new File("/data/data/com.zendalin.product/brandlogo",discountid);
+				fileLogo=new File(MessageHolder.ROMDIR,discountid);
 			}
 		}
 		FileOutputStream outStream = new FileOutputStream(fileLogo);
@@ -139,17 +141,17 @@ public class FileTool {
 	 * fallback is brandlogo.
 	 */
 	public static void storemallInStream(String discountid, InputStream input) throws Exception {
-		File testDir = new File("/sdcard/zendalin/malllogo");
-		File testDir2 = new File("/data/data/com.zendalin.product/brandlogo");
+		File testDir = new File(MessageHolder.SDDIR1);
+		File testDir2 = new File(MessageHolder.ROMDIR);
 		
 		File fileLogo=null;
 		
 		if (testDir.exists()) {
-			 fileLogo = new File("/sdcard/zendalin/malllogo", discountid);
+			 fileLogo = new File(MessageHolder.SDDIR1, discountid);
 			
 		} else{
 			if( testDir2.exists()){
-				fileLogo=new File("/data/data/com.zendalin.product/brandlogo",discountid);
+				fileLogo=new File(MessageHolder.ROMDIR,discountid);
 			}
 		}
 		FileOutputStream outStream = new FileOutputStream(fileLogo);

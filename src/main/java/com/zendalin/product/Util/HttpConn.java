@@ -58,13 +58,13 @@ public class HttpConn {
 		if (!path.contains("authstr")) {
 
 			HttpURLConnection conn = getConn(path);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
 				Log.i(TAG, "firstAvailable : " + in.available());
 				return in;
 			} else {
 				conn = getConn(path);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 					return conn.getInputStream();
 				}
@@ -82,7 +82,7 @@ public class HttpConn {
 			Log.i(TAG,
 					"getCode_time : " + ((date2.getSeconds() - date1.getSeconds())) + "s");
 
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				
 				date3 = new Date();
 				Log.i(TAG, "sec_getCode_time : " + ((date3.getSeconds() - date2.getSeconds())) + "s");
@@ -109,7 +109,7 @@ public class HttpConn {
 			else {
 				conn = getConn(URL);
 				Log.i(TAG, "secondCode : " + conn.getResponseCode());
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 					InputStream in = conn.getInputStream();
 					Log.i(TAG, "secondAvailable : " + in.available());
@@ -218,7 +218,7 @@ public class HttpConn {
 		dataoutStream.flush();
 		dataoutStream.close();
 		InputStream in;
-		if ((conn.getResponseCode()) == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			// 获取响应的输入流对象
 			in = conn.getInputStream();
 		} else {
@@ -231,12 +231,12 @@ public class HttpConn {
 	public static InputStream getStream1(String url) throws Exception {
 
 		HttpURLConnection conn = getConn(url);
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return conn.getInputStream();
 		} else {
 			conn = getConn(url);
 			Log.i("---------repet----------\t", "second");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return conn.getInputStream();
 			}
 			conn.disconnect();
@@ -293,7 +293,7 @@ public class HttpConn {
 		out.flush();
 		out.close();
 		InputStream in;
-		if ((conn.getResponseCode()) == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			// 获取响应的输入流对象
 			in = conn.getInputStream();
 		} else {
@@ -334,7 +334,7 @@ public class HttpConn {
 		outStream.flush();
 		outStream.close();
 		InputStream in;
-		if ((conn.getResponseCode()) == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			// 获取响应的输入流对象
 			in = conn.getInputStream();
 		} else {
@@ -386,7 +386,7 @@ public class HttpConn {
 		}
 	}
 	public static void savefiltermenu(Activity activity, String otherstr ) {
-		SharedPreferences sp = activity.getSharedPreferences("filtermenu", 0);
+		SharedPreferences sp = activity.getSharedPreferences("filtermenu", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("filemenu", otherstr);
 		editor.commit(); // 提交修改
@@ -403,7 +403,7 @@ public class HttpConn {
 		try {
 
 			String otherstr;
-			SharedPreferences sp = activity.getSharedPreferences("filtermenu", 0);
+			SharedPreferences sp = activity.getSharedPreferences("filtermenu", Context.MODE_PRIVATE);
 			
 			otherstr = sp.getString("filemenu", "null");
 
@@ -454,7 +454,7 @@ public class HttpConn {
 	}
 
 	private static void savehomepage(Activity activity, String inStreamToByte) {
-		SharedPreferences sp = activity.getSharedPreferences("homepage",0);
+		SharedPreferences sp = activity.getSharedPreferences("homepage",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("homepage", inStreamToByte);
 		editor.commit(); // 提交修改
@@ -469,7 +469,7 @@ public class HttpConn {
 		try {
 			url = "http://www.shopapp.example/api/d/homemenu?" + "authstr="
 					+ GetStr.getStr(activity);
-			SharedPreferences sp = activity.getSharedPreferences("homepage",0);
+			SharedPreferences sp = activity.getSharedPreferences("homepage",Context.MODE_PRIVATE);
 			otherstr = sp.getString("homepage", "");
 			if (otherstr.equals("") || otherstr.length() <100) {
 				is = HttpConn.getStream1(url);
@@ -545,7 +545,7 @@ public class HttpConn {
 		String usrname1 ;
 		String password1;
 		String[] alluser=new String[2];
-		SharedPreferences sp = context.getSharedPreferences("usrinformation", 0);
+		SharedPreferences sp = context.getSharedPreferences("usrinformation", Context.MODE_PRIVATE);
 		usrname1  = sp.getString("usrname", "");
 		password1 = sp.getString("password", "");
 		if(usrname1.equals(""))

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zendalin.product.Const.MessageHolder;
 import com.zendalin.product.R;
 
 import java.io.File;
@@ -85,10 +86,10 @@ public class MallListAdapter extends ArrayAdapter<MallImageAndText> {
 		
 		// A file named after the mall id in either the sdcard or the app data directory counts as
 		// a disk hit.
-		File f1 = new File("/sdcard/zendalin/malllogo");
-		File f2 = new File("/sdcard/zendalin/malllogo", ppId);
-        File f3 = new File("/data/data/com.zendalin.product/malllogo");
-		File f4 = new File("/data/data/com.zendalin.product/malllogo", ppId);
+		File f1 = new File(MessageHolder.SDDIR1);
+		File f2 = new File(MessageHolder.SDDIR1, ppId);
+        File f3 = new File(MessageHolder.ROMDIR1);
+		File f4 = new File(MessageHolder.ROMDIR1, ppId);
 		if ((f1.exists() && f2.exists()) || (f3.exists() && f4.exists())) {
 			try {
 				// Both a null decode and an IOException fall back to loading over the network.

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zendalin.product.Const.MessageHolder;
 import com.zendalin.product.R;
 
 import java.io.File;
@@ -77,10 +78,10 @@ public class discountadapter extends ArrayAdapter<DiscountImageAndText> {
 		// ".../logo/123.jpg" becomes "123". The view tag still uses id, so callbacks match by id
 		// and not by this key.
 		String brandid=imageurl.substring(imageurl.lastIndexOf("/") + 1).replace(".jpg", "");        
-		File f1 = new File("/sdcard/zendalin/discount");
-        File f2 = new File("/sdcard/zendalin/discount",brandid);
-        File f3 = new File("/data/data/com.zendalin.product/malllogo");
-        File f4 = new File("/data/data/com.zendalin.product/malllogo",brandid);
+		File f1 = new File(MessageHolder.SDDISCOUNT);
+        File f2 = new File(MessageHolder.SDDISCOUNT,brandid);
+        File f3 = new File(MessageHolder.ROMDIR1);
+        File f4 = new File(MessageHolder.ROMDIR1,brandid);
         // On a disk hit the async loader is never consulted for this row.
         if((f1.exists() && f2.exists()) || (f3.exists() && f4.exists())){
         	try {

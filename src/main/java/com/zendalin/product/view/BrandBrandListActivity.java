@@ -344,7 +344,7 @@ public class BrandBrandListActivity extends Activity{
 			case R.id.finddiscount:
 				String k = searchet.getText().toString();
 				if(k.equals("")){
-					Toast.makeText(BrandBrandListActivity.this, "请输入搜索内容", 0).show();
+					Toast.makeText(BrandBrandListActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				}else{
 				Intent intent = new Intent();
 				intent.setClass(BrandBrandListActivity.this, SearchOutActivity.class);
@@ -357,7 +357,7 @@ public class BrandBrandListActivity extends Activity{
 			case R.id.findjieguo:
 				String k2 = searchet.getText().toString();
 				if(k2.equals("")){
-					Toast.makeText(BrandBrandListActivity.this, "请输入搜索内容", 0).show();
+					Toast.makeText(BrandBrandListActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				}else{
 				adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 				pw.dismiss();
@@ -366,7 +366,7 @@ public class BrandBrandListActivity extends Activity{
 			case R.id.findmall:
 				String k3 = searchet.getText().toString();
 				if(k3.equals("")){
-					Toast.makeText(BrandBrandListActivity.this, "请输入搜索内容", 0).show();
+					Toast.makeText(BrandBrandListActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				}else{
 				Intent i = new Intent();
 				i.setClass(BrandBrandListActivity.this, MallListActivity.class);
@@ -380,7 +380,7 @@ public class BrandBrandListActivity extends Activity{
 			case R.id.findbrand:
 				String k4 = searchet.getText().toString();
 				if(k4.equals("")){
-					Toast.makeText(BrandBrandListActivity.this, "请输入搜索内容", 0).show();
+					Toast.makeText(BrandBrandListActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				}else{
 				Intent i = new Intent();
 				i.setClass(BrandBrandListActivity.this, BrandListActivity.class);
@@ -399,22 +399,22 @@ public class BrandBrandListActivity extends Activity{
 		@Override
 		public boolean onCreateOptionsMenu(Menu menu) {
 			if (app.isIslogin()) {
-				menu.add(0, 1, 0, MessageHolder.zhuxiaostring).setIcon(
+				menu.add(Menu.NONE, Menu.FIRST, 0, MessageHolder.zhuxiaostring).setIcon(
 						getResources().getDrawable(R.drawable.zhuxiao_icon));
 			} else {
-				menu.add(0, 1, 0, MessageHolder.loginstring).setIcon(
+				menu.add(Menu.NONE, Menu.FIRST, 0, MessageHolder.loginstring).setIcon(
 						getResources().getDrawable(R.drawable.login_icon));
 			}
-			menu.add(0, 2, 1, MessageHolder.homepage).setIcon(
+			menu.add(Menu.NONE, Menu.FIRST + 1, 1, MessageHolder.homepage).setIcon(
 					getResources().getDrawable(R.drawable.home_page));
-			menu.add(0, 3, 2, MessageHolder.searchstring).setIcon(getResources().getDrawable(R.drawable.searche_icon));
+			menu.add(Menu.NONE, Menu.FIRST + 2, 2, MessageHolder.searchstring).setIcon(getResources().getDrawable(R.drawable.searche_icon));
 			return super.onCreateOptionsMenu(menu);
 		}
 
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
 			switch (item.getItemId()) {
-			case 1:
+			case Menu.FIRST:
 				if (app.isIslogin()) {
 					SharedPreferences sp = getSharedPreferences("zendalin",
 							MODE_PRIVATE);
@@ -422,7 +422,7 @@ public class BrandBrandListActivity extends Activity{
 					editor.putBoolean("autologin", false);
 					editor.commit();
 					app.setIslogin(false);
-					Toast.makeText(BrandBrandListActivity.this, "您已成功登出", 0).show();
+					Toast.makeText(BrandBrandListActivity.this, "您已成功登出", Toast.LENGTH_SHORT).show();
 					titlename.setText("");
 					HttpConn.getphonename(BrandBrandListActivity.this);
 				} else {
@@ -431,13 +431,13 @@ public class BrandBrandListActivity extends Activity{
 					startActivity(intent);
 				}
 				break;
-			case 2:
+			case Menu.FIRST + 1:
 				Intent intent = new Intent(this, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
 				break;
-			case 3:
+			case Menu.FIRST + 2:
 				openwindow();
 				break;
 			}

@@ -130,19 +130,19 @@ public class BrandInfoActivity extends Activity {
 				break;
 			case 3:
 				mProgressDialog.dismiss();
-				Toast.makeText(BrandInfoActivity.this, "操作成功", 1).show();
+				Toast.makeText(BrandInfoActivity.this, "操作成功", Toast.LENGTH_LONG).show();
 				isattention=false;
 				ifmention.setBackgroundDrawable(getResources().getDrawable(R.drawable.attention));
 				break;
 			case 4:
 				mProgressDialog.dismiss();
-				Toast.makeText(BrandInfoActivity.this, "操作成功", 1).show();
+				Toast.makeText(BrandInfoActivity.this, "操作成功", Toast.LENGTH_LONG).show();
 				isattention=true;
 				ifmention.setBackgroundDrawable(getResources().getDrawable(R.drawable.cancel));
 				break;
 			case 5:
 				mProgressDialog.dismiss();
-				Toast.makeText(BrandInfoActivity.this, "操作失败", 1).show();
+				Toast.makeText(BrandInfoActivity.this, "操作失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 
@@ -450,19 +450,19 @@ private String brandname;
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
     	if(app.isIslogin()){
-    		menu.add(0, 1, 0,MessageHolder.zhuxiaostring).setIcon(getResources().getDrawable(R.drawable.zhuxiao_icon));
+    		menu.add(Menu.NONE, Menu.FIRST, 0,MessageHolder.zhuxiaostring).setIcon(getResources().getDrawable(R.drawable.zhuxiao_icon));
     	}else{
-    		menu.add(0, 1, 0, MessageHolder.loginstring).setIcon(getResources().getDrawable(R.drawable.login_icon));
+    		menu.add(Menu.NONE, Menu.FIRST, 0, MessageHolder.loginstring).setIcon(getResources().getDrawable(R.drawable.login_icon));
     	}
 
-        menu.add(0, 2, 1, MessageHolder.homepage).setIcon(getResources().getDrawable(R.drawable.home_page));
+        menu.add(Menu.NONE, Menu.FIRST + 1, 1, MessageHolder.homepage).setIcon(getResources().getDrawable(R.drawable.home_page));
 		
 		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
     	switch (item.getItemId()){
-		case 1:
+		case Menu.FIRST:
 			if(app.isIslogin()){
 				SharedPreferences preferences = getSharedPreferences("zendalin", Context.MODE_PRIVATE);  
 		        SharedPreferences.Editor  editor = preferences.edit(); 
@@ -479,7 +479,7 @@ private String brandname;
           	}
 			
 			break;
-        case 2:
+        case Menu.FIRST + 1:
     		Intent intent=new Intent(this,MainActivity.class);
     		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		startActivity(intent);
@@ -522,7 +522,7 @@ private String brandname;
 				if(app.isIslogin()||app.isHavesimid()){
 					 cellthread();
 				}else{
-					Toast.makeText(BrandInfoActivity.this, "请先登录", 1).show();
+					Toast.makeText(BrandInfoActivity.this, "请先登录", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.brand_info_more:
@@ -612,10 +612,10 @@ private String brandname;
      * 缓存图片
      */
     void cachetupian(ImageView imageview,String id){
-    	File sdDir = new File( "/sdcard/zendalin/brandlogo");
-    	File sdFile = new File( "/sdcard/zendalin/brandlogo", id );
-    	File romDir = new File( "/data/data/com.zendalin.product/brandlogo");
-    	File romFile = new File( "/data/data/com.zendalin.product/brandlogo", id );
+    	File sdDir = new File( MessageHolder.SDDIR);
+    	File sdFile = new File( MessageHolder.SDDIR, id );
+    	File romDir = new File( MessageHolder.ROMDIR);
+    	File romFile = new File( MessageHolder.ROMDIR, id );
     	if(sdDir.exists()&&sdFile.exists()||romDir.exists()&&romFile.exists()){
     		try {
     			Bitmap bm=BitmapFactory.decodeStream(FileTool.getInStream(id));

@@ -231,7 +231,7 @@ public class BrandShopActivity extends Activity {
 												DialogInterface dialog,
 												int which) {
 											Intent intent = new Intent(
-													"android.intent.action.CALL",
+													Intent.ACTION_CALL,
 													Uri.parse("tel:"
 															+ listinfo
 																	.get(position)
@@ -254,7 +254,7 @@ public class BrandShopActivity extends Activity {
 						name = name.replace(lastname, "");
 					}
 
-					Intent i = new Intent("android.intent.action.VIEW",
+					Intent i = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("http://maps.google.cn/maps?hl=zh&mrt=loc&q="
 									+ listinfo.get(position).getLx()
 									+ ","

@@ -681,7 +681,7 @@ public class CheckCategoryActivity extends Activity {
 				break;
 
 			case R.id.searchEditbutton:
-				adviseInputMethod.toggleSoftInput(3, 0);
+				adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 				pw.dismiss();
 
 				break;
@@ -697,7 +697,7 @@ public class CheckCategoryActivity extends Activity {
 					intent.setClass(CheckCategoryActivity.this,
 							SearchOutActivity.class);
 					intent.putExtra("k", noiseString);
-					adviseInputMethod.toggleSoftInput(3, 0);
+					adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 					pw.dismiss();
 					startActivity(intent);
 
@@ -759,7 +759,7 @@ public class CheckCategoryActivity extends Activity {
 							e.printStackTrace();
 						}
 					}
-					adviseInputMethod.toggleSoftInput(3, 0);
+					adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 					pw.dismiss();
 
 				}
@@ -777,7 +777,7 @@ public class CheckCategoryActivity extends Activity {
 							MallListActivity.class);
 					intent.putExtra("tag", "search");
 					intent.putExtra("key", mailString);
-					adviseInputMethod.toggleSoftInput(3, 0);
+					adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 					pw.dismiss();
 					startActivity(intent);
 
@@ -796,7 +796,7 @@ public class CheckCategoryActivity extends Activity {
 							BrandListActivity.class);
 					intent.putExtra("tag", "search");
 					intent.putExtra("key", brandString);
-					adviseInputMethod.toggleSoftInput(3, 0);
+					adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 					pw.dismiss();
 					startActivity(intent);
 				}

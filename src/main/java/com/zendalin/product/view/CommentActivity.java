@@ -158,12 +158,12 @@ public class CommentActivity extends Activity {
 				break;
 			case 2:
 				mProgressDialog.dismiss();
-				Toast.makeText(CommentActivity.this, "发表成功", 1).show();
+				Toast.makeText(CommentActivity.this, "发表成功", Toast.LENGTH_LONG).show();
 				tolistviewpage();
 				break;
 			case 3:
 				mProgressDialog.dismiss();
-				Toast.makeText(CommentActivity.this, "发表失败", 1).show();
+				Toast.makeText(CommentActivity.this, "发表失败", Toast.LENGTH_LONG).show();
 				break;
 
 			default:
@@ -192,9 +192,9 @@ public class CommentActivity extends Activity {
 		if (!content.equals("") && (app.isIslogin() || app.isHavesimid())) {
 			postthread(content);
 		} else if (content.equals("")) {
-			Toast.makeText(CommentActivity.this, "请输入评论内容", 1).show();
+			Toast.makeText(CommentActivity.this, "请输入评论内容", Toast.LENGTH_LONG).show();
 		} else if (!app.isIslogin() && !app.isHavesimid()) {
-			Toast.makeText(CommentActivity.this, "请先登录", 1).show();
+			Toast.makeText(CommentActivity.this, "请先登录", Toast.LENGTH_LONG).show();
 		}
 	}
 

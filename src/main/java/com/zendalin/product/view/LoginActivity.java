@@ -232,7 +232,7 @@ public class LoginActivity extends Activity {
 						input.close();
 						if (result.contains("true")) {
 							Toast.makeText(LoginActivity.this,
-									"注册成功", 0).show();
+									"注册成功", Toast.LENGTH_SHORT).show();
 							app.setUsername(email);
 							app.setPassword(password);
 							app.setIslogin(true);

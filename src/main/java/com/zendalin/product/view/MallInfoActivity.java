@@ -138,7 +138,7 @@ public class MallInfoActivity extends Activity {
 					String lastname=name.substring(name.lastIndexOf("("));
 					name=name.replace(lastname, "");
 				}
-				 Intent i=new   Intent("android.intent.action.VIEW",Uri.parse("http://maps.google.cn/maps?hl=zh&mrt=loc&q="+handler.lx+","+handler.ly+"("+name+")"));
+				 Intent i=new   Intent(Intent.ACTION_VIEW,Uri.parse("http://maps.google.cn/maps?hl=zh&mrt=loc&q="+handler.lx+","+handler.ly+"("+name+")"));
 				 i.setClassName("com.google.android.apps.maps","com.google.android.maps.MapsActivity");
 				
 				 startActivity(i);
@@ -251,7 +251,7 @@ public class MallInfoActivity extends Activity {
 			case 3:
 
 				mProgressDialog.dismiss();
-				Toast.makeText(MallInfoActivity.this, "操作成功", 1).show();
+				Toast.makeText(MallInfoActivity.this, "操作成功", Toast.LENGTH_LONG).show();
 				isattention = false;
 				attention.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.attention));
@@ -259,7 +259,7 @@ public class MallInfoActivity extends Activity {
 			case 4:
 
 				mProgressDialog.dismiss();
-				Toast.makeText(MallInfoActivity.this, "操作成功", 1).show();
+				Toast.makeText(MallInfoActivity.this, "操作成功", Toast.LENGTH_LONG).show();
 				isattention = true;
 				attention.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.cancel));
@@ -267,7 +267,7 @@ public class MallInfoActivity extends Activity {
 			case 5:
 
 				mProgressDialog.dismiss();
-				Toast.makeText(MallInfoActivity.this, "操作失败", 1).show();
+				Toast.makeText(MallInfoActivity.this, "操作失败", Toast.LENGTH_LONG).show();
 				break;
 
 			}
@@ -454,7 +454,7 @@ public class MallInfoActivity extends Activity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										Intent intent = new Intent(
-												"android.intent.action.CALL",
+												Intent.ACTION_CALL,
 												Uri.parse("tel:" + phone));
 										startActivity(intent);
 									}
@@ -545,13 +545,13 @@ public class MallInfoActivity extends Activity {
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (app.isIslogin()) {
-			menu.add(0, 1, 0, MessageHolder.zhuxiaostring).setIcon(
+			menu.add(Menu.NONE, Menu.FIRST, 0, MessageHolder.zhuxiaostring).setIcon(
 					this.getResources().getDrawable(R.drawable.zhuxiao_icon));
 		} else {
-			menu.add(0, 1, 0, MessageHolder.loginstring).setIcon(
+			menu.add(Menu.NONE, Menu.FIRST, 0, MessageHolder.loginstring).setIcon(
 					this.getResources().getDrawable(R.drawable.login_icon));
 		}
-		menu.add(0, 2, 1, MessageHolder.homepage).setIcon(
+		menu.add(Menu.NONE, Menu.FIRST + 1, 1, MessageHolder.homepage).setIcon(
 				this.getResources().getDrawable(R.drawable.home_page));
 
 		return super.onCreateOptionsMenu(menu);
@@ -559,7 +559,7 @@ public class MallInfoActivity extends Activity {
 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1: {
+		case Menu.FIRST: {
 			if (app.isIslogin()) {
 				SharedPreferences preferences = getSharedPreferences("zendalin",
 						MODE_PRIVATE);
@@ -567,7 +567,7 @@ public class MallInfoActivity extends Activity {
 				editor.putBoolean("autologin", false);
 				editor.commit();
 				app.setIslogin(false);
-				Toast.makeText(this, "您已成功登出", 0).show();
+				Toast.makeText(this, "您已成功登出", Toast.LENGTH_SHORT).show();
 				titlename.setText("");
 				HttpConn.getphonename(this);
 			} else {
@@ -578,7 +578,7 @@ public class MallInfoActivity extends Activity {
 			break;
 
 		}
-		case 2: {
+		case Menu.FIRST + 1: {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -613,10 +613,10 @@ public class MallInfoActivity extends Activity {
 	// Shows the cached mall logo if present, otherwise downloads it.
 	void cachetupian(ImageView imageview, String id) {
 
-		File sdDir = new File("/sdcard/zendalin/malllogo");
-		File sdFile = new File("/sdcard/zendalin/malllogo", id);
-		File romDir = new File("/data/data/com.zendalin.product/malllogo");
-		File romFile = new File("/data/data/com.zendalin.product/malllogo", id);
+		File sdDir = new File(MessageHolder.SDDIR1);
+		File sdFile = new File(MessageHolder.SDDIR1, id);
+		File romDir = new File(MessageHolder.ROMDIR1);
+		File romFile = new File(MessageHolder.ROMDIR1, id);
 
 		if ((sdDir.exists() && sdFile.exists())
 				|| (romDir.exists() && romFile.exists())) {

@@ -510,7 +510,7 @@ public class MallListActivity extends Activity {
                     break;
                 case R.id.searchEditbutton:
                     // 取消按钮
-                    adviseInputMethod.toggleSoftInput(3, 0);
+                    adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
                     pw.dismiss();
                     break;
                 case R.id.finddiscount:// 全站搜
@@ -522,7 +522,7 @@ public class MallListActivity extends Activity {
                         Intent intent = new Intent();
                         intent.setClass(MallListActivity.this, SearchOutActivity.class);
                         intent.putExtra("k", key);
-                        adviseInputMethod.toggleSoftInput(3, 0);
+                        adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
                         pw.dismiss();
                         startActivity(intent);
                     }
@@ -542,7 +542,7 @@ public class MallListActivity extends Activity {
                                 e.printStackTrace();
                             }
                             newThread();
-                            adviseInputMethod.toggleSoftInput(3, 0);
+                            adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
                             pw.dismiss();
                         }
                     }
@@ -577,7 +577,7 @@ public class MallListActivity extends Activity {
                             }
                         }
                         newThread();
-                        adviseInputMethod.toggleSoftInput(3, 0);
+                        adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
                         pw.dismiss();
                     }
                     break;
@@ -591,7 +591,7 @@ public class MallListActivity extends Activity {
                         intent.setClass(MallListActivity.this, BrandListActivity.class);
                         intent.putExtra("tag", "search");
                         intent.putExtra("key", key3);
-                        adviseInputMethod.toggleSoftInput(3, 0);
+                        adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
                         pw.dismiss();
                         startActivity(intent);
                     }

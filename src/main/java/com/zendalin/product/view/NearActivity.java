@@ -273,18 +273,18 @@ public class NearActivity extends Activity{
 	}
 	public boolean onCreateOptionsMenu(Menu menu) {   
 		if(app.isIslogin()){
-			menu.add(0,1, 0,MessageHolder.zhuxiaostring).setIcon(getResources().getDrawable(R.drawable.zhuxiao_icon));
+			menu.add(Menu.NONE, Menu.FIRST, 0,MessageHolder.zhuxiaostring).setIcon(getResources().getDrawable(R.drawable.zhuxiao_icon));
 		}else{
-			menu.add(0, 1, 0,MessageHolder.loginstring ).setIcon(getResources().getDrawable(R.drawable.login_icon));
+			menu.add(Menu.NONE, Menu.FIRST, 0,MessageHolder.loginstring ).setIcon(getResources().getDrawable(R.drawable.login_icon));
 		}
-		menu.add(0, 2, 1, MessageHolder.homepage).setIcon(getResources().getDrawable(R.drawable.home_page));
-		menu.add(0, 3, 2, MessageHolder.searchstring).setIcon(getResources().getDrawable(R.drawable.searche_icon));
+		menu.add(Menu.NONE, Menu.FIRST + 1, 1, MessageHolder.homepage).setIcon(getResources().getDrawable(R.drawable.home_page));
+		menu.add(Menu.NONE, Menu.FIRST + 2, 2, MessageHolder.searchstring).setIcon(getResources().getDrawable(R.drawable.searche_icon));
 		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) { 
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			if(app.isIslogin()){
 				app.setIslogin(false);
 				Toast.makeText(this, "您已成功登出", Toast.LENGTH_SHORT).show();
@@ -296,13 +296,13 @@ public class NearActivity extends Activity{
 				startActivity(intent_login);
 			}
 		break;
-		case 2:  
+		case Menu.FIRST + 1:  
 			Intent intent=new Intent(this,MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 		break;
-		case 3: 		
+		case Menu.FIRST + 2: 		
 			openwindow();
 			break;
 		}

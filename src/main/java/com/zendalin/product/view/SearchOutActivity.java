@@ -659,7 +659,7 @@ public class SearchOutActivity extends Activity{
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.searchEditbutton:
-				adviseInputMethod.toggleSoftInput(3, 0 );
+				adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 				pw.dismiss();
 				break;
 			case R.id.dislogo1:
@@ -720,7 +720,7 @@ public class SearchOutActivity extends Activity{
 						String urlpath = "http://www.deals.example/api/d/search?searchtype=" + "all" + "&k="
 								+ URLEncoder.encode(string1, "utf-8")+"&lx="+app.getLx()+"&ly="+app.getLy()+"&authstr="+GetStr.getStr(SearchOutActivity.this)+"&pg="+pagenum;
 						newThread(urlpath);
-						adviseInputMethod.toggleSoftInput(3, 0 );
+						adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 						pw.dismiss(); 
 						keyname = string1;
 					} catch (UnsupportedEncodingException e) {
@@ -742,7 +742,7 @@ public class SearchOutActivity extends Activity{
 						
 						e.printStackTrace();
 					}
-					adviseInputMethod.toggleSoftInput(3, 0 );
+					adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 					pw.dismiss();
 				}
 				break;
@@ -756,7 +756,7 @@ public class SearchOutActivity extends Activity{
 					intent.putExtra("tag", "search");
 					intent.putExtra("key", string2);
 					startActivity(intent);
-					adviseInputMethod.toggleSoftInput(3, 0 );
+					adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 					pw.dismiss();
 				}
 			break;
@@ -769,7 +769,7 @@ public class SearchOutActivity extends Activity{
 					intent.setClass(SearchOutActivity.this, BrandListActivity.class);
 					intent.putExtra("tag", "search");
 					intent.putExtra("key", string3);
-					adviseInputMethod.toggleSoftInput(3, 0 );
+					adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 					startActivity(intent);
 				}
 				break;
@@ -780,19 +780,19 @@ public class SearchOutActivity extends Activity{
 @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 	if(app.isIslogin()){
-		menu.add(0, 1, 0,MessageHolder.zhuxiaostring).setIcon(getResources().getDrawable(R.drawable.zhuxiao_icon));
+		menu.add(Menu.NONE, Menu.FIRST, 0,MessageHolder.zhuxiaostring).setIcon(getResources().getDrawable(R.drawable.zhuxiao_icon));
 	}else{
-		menu.add(0, 1, 0,MessageHolder.loginstring).setIcon(getResources().getDrawable(R.drawable.login_icon));
+		menu.add(Menu.NONE, Menu.FIRST, 0,MessageHolder.loginstring).setIcon(getResources().getDrawable(R.drawable.login_icon));
 	}
-	menu.add(0, 2, 1,MessageHolder.homepage).setIcon(getResources().getDrawable(R.drawable.home_page));
-	menu.add(0, 3, 2,MessageHolder.searchstring).setIcon(getResources().getDrawable(R.drawable.searche_icon));
+	menu.add(Menu.NONE, Menu.FIRST + 1, 1,MessageHolder.homepage).setIcon(getResources().getDrawable(R.drawable.home_page));
+	menu.add(Menu.NONE, Menu.FIRST + 2, 2,MessageHolder.searchstring).setIcon(getResources().getDrawable(R.drawable.searche_icon));
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			if(app.isIslogin()){
 				SharedPreferences preferences = getSharedPreferences(
 						"zendalin", Context.MODE_PRIVATE);
@@ -809,13 +809,13 @@ public class SearchOutActivity extends Activity{
 				startActivity(intent);
 			}
 			break;
-		case 2:
+		case Menu.FIRST + 1:
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 			break;
-		case 3:
+		case Menu.FIRST + 2:
 			openwindow();
 			break;
 		default:
@@ -847,10 +847,10 @@ public class SearchOutActivity extends Activity{
 	
 	// loads the logo from the local cache if present, otherwise downloads it
 	void cachetupian(ImageView imageview,String id){
-		File sdDir = new File("/sdcard/zendalin/discount");
-		File sdFile = new File("/sdcard/zendalin/discount",id+".jpg");
-		File romDir = new File("/data/data/com.zendalin.product/malllogo");
-		File romFile = new File("/data/data/com.zendalin.product/malllogo",id+".jpg");
+		File sdDir = new File(MessageHolder.SDDISCOUNT);
+		File sdFile = new File(MessageHolder.SDDISCOUNT,id+".jpg");
+		File romDir = new File(MessageHolder.ROMDIR1);
+		File romFile = new File(MessageHolder.ROMDIR1,id+".jpg");
 			if((sdDir.exists() && sdFile.exists())|| (romDir.exists() && romFile.exists())){
 				try {
 					Bitmap bm =BitmapFactory.decodeStream(FileTool.getdisInStream(id));

@@ -141,7 +141,7 @@ public class SoundsetActivity extends PreferenceActivity {
 	void setisnotify(Boolean is) {
 		Log.i("================",String.valueOf(is));
 		SharedPreferences sharedPreferences = getSharedPreferences("isnotify",
-				0);
+				MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putBoolean("isnotify", is);
 		editor.commit();
@@ -149,7 +149,7 @@ public class SoundsetActivity extends PreferenceActivity {
 	void setisnotifymall(Boolean is) {
 		Log.i("================",String.valueOf(is));
 		SharedPreferences sharedPreferences = getSharedPreferences("isnotifymall",
-				0);
+				MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putBoolean("isnotifymall", is);
 		editor.commit();
@@ -157,7 +157,7 @@ public class SoundsetActivity extends PreferenceActivity {
 	void setzhendong(Boolean zhendong) {
 		Log.i("================",String.valueOf(zhendong));
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"iszhendong", 0);
+				"iszhendong", MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putBoolean("iszhendong", zhendong);
 		editor.commit();
@@ -169,7 +169,7 @@ public class SoundsetActivity extends PreferenceActivity {
 	void setdistance(float distance){
 		Log.i("================",String.valueOf(distance));
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"distance", 0);
+				"distance", MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putFloat("distance", distance);
 		editor.commit();
@@ -178,7 +178,7 @@ public class SoundsetActivity extends PreferenceActivity {
 	void setsounduri(String sounduri){
 		Log.i("================",String.valueOf(sounduri));
 		SharedPreferences sharedPreferences = getSharedPreferences("sounduri",
-				0);
+				MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString("sounduri", sounduri);
 		editor.commit();
