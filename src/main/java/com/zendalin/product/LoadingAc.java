@@ -85,7 +85,7 @@ public class LoadingAc extends Activity{
 	    	editor.putString("first", "notf");
 	    	editor.putString("version", MessageHolder.version);
 	    	editor.commit();
-	    	getMatrix();
+	    	getMetrics();
 	    	progressbar = (ProgressBar) findViewById(R.id.ProgressBar01);
 	    	if(app.getWidth() < 450)
 	    	{
@@ -299,7 +299,7 @@ public class LoadingAc extends Activity{
 		return true;
 	}
 	
-	private void getMatrix()
+	private void getMetrics()
 	{
 		DisplayMetrics dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm);  

@@ -82,11 +82,11 @@ public class NotifyRecevier extends BroadcastReceiver {
 
 	}
 
-	void addlist(String id, boolean is) {
+	void addlist(String id, boolean append) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"oldid", Context.MODE_PRIVATE);
 		String s = "";
-		if (is) {
+		if (append) {
 			s = getoldid() + "~" + id;
 		} else {
 			s = id;
@@ -273,7 +273,7 @@ public class NotifyRecevier extends BroadcastReceiver {
 	}
 
 	boolean havemallnotifyed() {
-		boolean is = false;
+		boolean found = false;
 		int oldmax, newmax;
 
 		Databasecontorl pd = new Databasecontorl(context);
@@ -291,18 +291,18 @@ public class NotifyRecevier extends BroadcastReceiver {
 			oldmax = new Integer(oldmaxarray[0]);
 
 			if (newmax > oldmax) {
-				is = true;
+				found = true;
 				break;
 
 			}
 		}
 
-		return is;
+		return found;
 
 	}
 
 	boolean havebrandnotifyed() {
-		boolean is = false;
+		boolean found = false;
 		int oldmax, newmax;
 
 		Databasecontorl pd = new Databasecontorl(context);
@@ -320,13 +320,13 @@ public class NotifyRecevier extends BroadcastReceiver {
 			oldmax = new Integer(oldmaxarray[1]);
 
 			if (newmax > oldmax) {
-				is = true;
+				found = true;
 				break;
 
 			}
 		}
 
-		return is;
+		return found;
 
 	}
 

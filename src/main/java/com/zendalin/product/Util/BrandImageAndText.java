@@ -1,8 +1,7 @@
 package com.zendalin.product.Util;
 
 /**
- * Row data for the brand list. Parameter names differ from the fields: imageid holds the image URL
- * and textid holds the brand name.
+ * Row data for the brand list.
  */
 public class BrandImageAndText {
 	private String Id;
@@ -11,11 +10,11 @@ public class BrandImageAndText {
 	private String branddisnum;
 	private String state;
 
-	public BrandImageAndText(String brandId, String imageid, String textid,
+	public BrandImageAndText(String brandId, String imageUrl, String brandName,
 			String disnum, String statenum) {
 		Id = brandId;
-		imageUrl = imageid;
-		brandName = textid;
+		this.imageUrl = imageUrl;
+		this.brandName = brandName;
 		branddisnum = disnum;
 		state = statenum;
 	}

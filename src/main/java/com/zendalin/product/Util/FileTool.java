@@ -65,11 +65,11 @@ public class FileTool {
 	/**
 	 * Same as getInStream, but the SD card fallback is the malllogo directory.
 	 */
-	public static InputStream getmallInStream(String brandId) throws IOException {
+	public static InputStream getmallInStream(String mallId) throws IOException {
 		InputStream fis = null;
 		File testFile = new File(MessageHolder.ROMDIR,
-				brandId);
-		File testFile2 = new File(MessageHolder.SDDIR1, brandId);
+				mallId);
+		File testFile2 = new File(MessageHolder.SDDIR1, mallId);
 
 		if (testFile.exists() ) {
 			fis = new FileInputStream(testFile);
@@ -140,18 +140,18 @@ public class FileTool {
 	 * Same as storeInStream, but the SD card target is the malllogo directory. The internal
 	 * fallback is brandlogo.
 	 */
-	public static void storemallInStream(String discountid, InputStream input) throws Exception {
+	public static void storemallInStream(String mallId, InputStream input) throws Exception {
 		File testDir = new File(MessageHolder.SDDIR1);
 		File testDir2 = new File(MessageHolder.ROMDIR);
 		
 		File fileLogo=null;
 		
 		if (testDir.exists()) {
-			 fileLogo = new File(MessageHolder.SDDIR1, discountid);
+			 fileLogo = new File(MessageHolder.SDDIR1, mallId);
 			
 		} else{
 			if( testDir2.exists()){
-				fileLogo=new File(MessageHolder.ROMDIR,discountid);
+				fileLogo=new File(MessageHolder.ROMDIR,mallId);
 			}
 		}
 		FileOutputStream outStream = new FileOutputStream(fileLogo);

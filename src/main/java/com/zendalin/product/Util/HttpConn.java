@@ -186,7 +186,7 @@ public class HttpConn {
 		DataOutputStream dataoutStream = new DataOutputStream(
 				conn.getOutputStream());
 
-		String Debutstr = "\r\n" + BOUNDARY + "--\r\n";// 末尾的分割
+		String endBoundary = "\r\n" + BOUNDARY + "--\r\n";// 末尾的分割
 		// POST參數，图片数据随后按字节写入
 		byte[] head = (BOUNDARY + "\r\n"
 				+ "Content-Disposition: form-data; name=\"" + "email" + "\""
@@ -214,7 +214,7 @@ public class HttpConn {
 		if (b != null) {
 			dataoutStream.write(b);
 		}
-		dataoutStream.write(Debutstr.getBytes(), 0, Debutstr.getBytes().length);
+		dataoutStream.write(endBoundary.getBytes(), 0, endBoundary.getBytes().length);
 		dataoutStream.flush();
 		dataoutStream.close();
 		InputStream in;
@@ -258,7 +258,7 @@ public class HttpConn {
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary="
 				+ BOUNDARY);// 边界分割
 		OutputStream out = new DataOutputStream(conn.getOutputStream());
-		String Debutstr = "\r\n" + "--" + BOUNDARY + "--\r\n";// 末尾的分割
+		String endBoundary = "\r\n" + "--" + BOUNDARY + "--\r\n";// 末尾的分割
 		BOUNDARY = "--" + BOUNDARY;
 		// POST參數
 		String head = BOUNDARY + "\r\n" + "Content-Disposition: form-data; name=\""
@@ -288,7 +288,7 @@ public class HttpConn {
 			out.write(b);
 		}
 		// 写入末尾的分割
-		out.write(Debutstr.getBytes(), 0, Debutstr.getBytes().length);
+		out.write(endBoundary.getBytes(), 0, endBoundary.getBytes().length);
 		// 输出流
 		out.flush();
 		out.close();
@@ -447,22 +447,22 @@ public class HttpConn {
 		List<BtypemenuModel> btypelistinfo = saxfiltermenu.getBtyemenuModel();
 		mycache.setBtypelistinfo(btypelistinfo);
 
-		List<FarModel> alllist1 = saxfiltermenu.getFarModel();// 最外层模块，删除其中第一项
-		alllist1.remove(0);
-		mycache.setFarlistinfo(alllist1);
+		List<FarModel> farlistinfo = saxfiltermenu.getFarModel();// 最外层模块，删除其中第一项
+		farlistinfo.remove(0);
+		mycache.setFarlistinfo(farlistinfo);
 
 	}
 
-	private static void savehomepage(Activity activity, String inStreamToByte) {
+	private static void savehomepage(Activity activity, String homepage) {
 		SharedPreferences sp = activity.getSharedPreferences("homepage",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("homepage", inStreamToByte);
+		editor.putString("homepage", homepage);
 		editor.commit(); // 提交修改
 	}
 
 	public static void gethomepage(Activity activity) {
 		MyCache mycache = (MyCache) activity.getApplication();
-		String nearinfo = null;
+		String menuUrl = null;
 		String otherstr;
 		String url;
 		InputStream is; 
@@ -480,32 +480,32 @@ public class HttpConn {
 			List<HomeMenuModel> hml = saxhomemenu.getHomemenu(otherstr);
 
 			for (HomeMenuModel homemenumodel : hml) {
-					nearinfo = homemenumodel.getNearinfo();
-					mycache.setNearinfoUrl(nearinfo);
+					menuUrl = homemenumodel.getNearinfo();
+					mycache.setNearinfoUrl(menuUrl);
 
-				nearinfo = homemenumodel.getmalllist();
-				mycache.setMalllistUrl(nearinfo);
+				menuUrl = homemenumodel.getmalllist();
+				mycache.setMalllistUrl(menuUrl);
 
-				nearinfo = homemenumodel.getbrandlist();
-				mycache.setBrandlistUrl(nearinfo);
+				menuUrl = homemenumodel.getbrandlist();
+				mycache.setBrandlistUrl(menuUrl);
 
-				nearinfo = homemenumodel.getman();
-				mycache.setManUrl(nearinfo);
+				menuUrl = homemenumodel.getman();
+				mycache.setManUrl(menuUrl);
 
-				nearinfo = homemenumodel.getwoman();
-				mycache.setWomanUrl(nearinfo);
+				menuUrl = homemenumodel.getwoman();
+				mycache.setWomanUrl(menuUrl);
 
-				nearinfo = homemenumodel.getsports();
-				mycache.setSportsUrl(nearinfo);
+				menuUrl = homemenumodel.getsports();
+				mycache.setSportsUrl(menuUrl);
 
-				nearinfo = homemenumodel.getshoes();
-				mycache.setShoesUrl(nearinfo);
+				menuUrl = homemenumodel.getshoes();
+				mycache.setShoesUrl(menuUrl);
 
-				nearinfo = homemenumodel.getcosmetics();
-				mycache.setCosmeticsUrl(nearinfo);
+				menuUrl = homemenumodel.getcosmetics();
+				mycache.setCosmeticsUrl(menuUrl);
 
-				nearinfo = homemenumodel.getjewelry();
-				mycache.setJewerryUrl(nearinfo);
+				menuUrl = homemenumodel.getjewelry();
+				mycache.setJewerryUrl(menuUrl);
 
 			}
 			

@@ -126,13 +126,13 @@ public class MallBrandListAdapter extends BaseAdapter {
 			// far must parse as a number or this throws. For example, "850" gives 0.85 and is
 			// shown as is with the short unit, while "2360" gives 2.36 and is shown as "2.4" with
 			// the long unit.
-			Double i = new Double(far) / 1000;
+			Double km = new Double(far) / 1000;
 
-			if (i < 1) {
+			if (km < 1) {
 				far = "(" + far + "\u7c73)";
 			} else {
 				DecimalFormat df = new DecimalFormat("#0.0");
-				far = "(" + df.format(i) + "\u516c\u91cc)";
+				far = "(" + df.format(km) + "\u516c\u91cc)";
 			}
 			holder.getTextview2().setText(state);
 

@@ -133,10 +133,10 @@ public class MallListAdapter extends ArrayAdapter<MallImageAndText> {
 		}
        
         
-        TextView alldisnum=viewCache.getAlldisnum();
-        alldisnum.setText(imageAndText.getbranddisnum()+"\u6761");
-        TextView branddisnum=viewCache.getBranddisnum();
-        branddisnum.setText(imageAndText.getalldisnum()+"\u6761");
+        TextView mallbrandnum=viewCache.getMallbrandnum();
+        mallbrandnum.setText(imageAndText.getbranddisnum()+"\u6761");
+        TextView malldisnum=viewCache.getMalldisnum();
+        malldisnum.setText(imageAndText.getalldisnum()+"\u6761");
         
         ImageView state=viewCache.getState();
         // Visibility is set on both branches because a recycled row keeps the state of its last

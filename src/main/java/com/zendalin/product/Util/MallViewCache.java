@@ -49,14 +49,14 @@ public class MallViewCache {
 		return distance;
 	}
 	
-	public TextView getAlldisnum(){
+	public TextView getMallbrandnum(){
 		if(mallbrandnum==null){
 			mallbrandnum=(TextView) baseView.findViewById(R.id.mallbrandnum);
 		}
 		return mallbrandnum;
 	}
 	
-	public TextView getBranddisnum(){
+	public TextView getMalldisnum(){
 		if(malldisnum==null){
 			malldisnum=(TextView) baseView.findViewById(R.id.malldisnum);
 		}

@@ -22,21 +22,21 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * i chooses the row layout: 1 for discountitem and 2 for discountitem2.
+ * layoutType chooses the row layout: 1 for discountitem and 2 for discountitem2.
  */
 public class discountadapter extends ArrayAdapter<DiscountImageAndText> {
 	private ListView listview;
 	private AsyncImageLoader_discount asyncImageLoader;
 	public boolean is = true;
-	private int i ;
+	private int layoutType ;
 	private int width,height;
 	private Activity activity;
 	public discountadapter(Activity context, List<DiscountImageAndText> discountimageandtexts,
-			ListView listView,int i) {
+			ListView listView,int layoutType) {
 		super(context, 0, discountimageandtexts);
 		this.listview = listView;
 		asyncImageLoader = new AsyncImageLoader_discount();
-		this.i=i;
+		this.layoutType=layoutType;
 		this.activity=context;
 		Drawable bit = activity.getResources().getDrawable(R.drawable.loading_image);
 		width = bit.getIntrinsicWidth();
@@ -48,9 +48,9 @@ public class discountadapter extends ArrayAdapter<DiscountImageAndText> {
 		DiscountCache discountCache;
 		if (convertView == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();
-			if(i==1){
+			if(layoutType==1){
 				convertView = inflater.inflate(R.layout.discountitem, null);
-			}else if(i==2){
+			}else if(layoutType==2){
 				convertView = inflater.inflate(R.layout.discountitem2, null);
 			}
 			// Cache the views

@@ -339,7 +339,7 @@ public class MyCache extends Application {
      */
     private void getLocation() {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);// 获取系统LocationManager服务
-        networkListner = new locationListener1();
+        networkListner = new MyLocationListener();
 
         // 先取网络定位
         String lp = LocationManager.NETWORK_PROVIDER;
@@ -382,7 +382,7 @@ public class MyCache extends Application {
     /**
      * Each network fix overwrites lx/ly, replacing any GPS value seeded in getLocation.
      */
-    class locationListener1 implements LocationListener {
+    class MyLocationListener implements LocationListener {
 
         @Override
         public void onLocationChanged(Location location) {

@@ -67,7 +67,7 @@ public class SaxBrandInfoMo {
 		private boolean discountState;
 		private boolean commentState;
 		private BrandHeadModel brandHead;//品牌头
-		private BrandHeadDiscountModel dp;//品牌头优惠
+		private BrandHeadDiscountModel discount;//品牌头优惠
 		private DiscussModel comment; //品牌头热门评论
 		private List<BrandHeadDiscountModel> discountList;//商品优惠列表
 		private List<DiscussModel> commentList;
@@ -121,7 +121,7 @@ public class SaxBrandInfoMo {
 			// section each results starts a new comment.
 			if(discountState){
 				if("result".equals(tag)){
-					dp = new BrandHeadDiscountModel();
+					discount = new BrandHeadDiscountModel();
 				}
 			}
 			else if(commentState){
@@ -146,12 +146,12 @@ public class SaxBrandInfoMo {
 			}
 			else if(discountState){
 				// tag still names the last opened element here, so this fires on the closing
-				// discountstate. That field must come last in each result, because dp is cleared
+				// discountstate. That field must come last in each result, because discount is cleared
 				// once the offer is added.
 				if("discountstate".equals(tag)){
 					
-					discountList.add(dp);
-					dp = null;
+					discountList.add(discount);
+					discount = null;
 				}
 			}
 			else if(commentState){
@@ -227,35 +227,35 @@ public class SaxBrandInfoMo {
 				else if(discountState){
 					if("id".equals(tag)){
 						
-						dp.setid(nodeValues);
+						discount.setid(nodeValues);
 					}
 					else if("title".equals(tag)){
 						
-						dp.setTitle(nodeValues);
+						discount.setTitle(nodeValues);
 					}
 					else if("brandname".equals(tag)){
 						
-						dp.setbrandname(nodeValues);
+						discount.setbrandname(nodeValues);
 					}
 					else if("brandlogo".equals(tag)){
 						
-						dp.setbrandlogo(nodeValues);
+						discount.setbrandlogo(nodeValues);
 					}
 					else if("address".equals(tag)){
 						
-						dp.setaddress(nodeValues);
+						discount.setaddress(nodeValues);
 					}
 					else if("far".equals(tag)){
 						
-						dp.setfar(nodeValues);
+						discount.setfar(nodeValues);
 					}
 					else if("timerang".equals(tag)){
 						
-						dp.settimerang(nodeValues);
+						discount.settimerang(nodeValues);
 					}
 					else if("discountstate".equals(tag)){
 						
-						dp.setdiscountstate(nodeValues);
+						discount.setdiscountstate(nodeValues);
 					}
 					
 				}

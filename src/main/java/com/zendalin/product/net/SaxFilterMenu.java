@@ -29,14 +29,14 @@ public class SaxFilterMenu {
 	 * The argument is the XML text itself, not a stream. Errors are printed and swallowed. If
 	 * newSAXParser fails, handler stays null and every getter throws NullPointerException.
 	 */
-	public SaxFilterMenu(String inputStream) {
+	public SaxFilterMenu(String xml) {
 
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 
 			SAXParser parser = factory.newSAXParser();
 			handler = new FiterMenuPaserHandler();
-			parser.parse(new InputSource(new StringReader(inputStream)),
+			parser.parse(new InputSource(new StringReader(xml)),
 					handler);
 		} catch (FactoryConfigurationError e) {
 			e.printStackTrace();

@@ -24,12 +24,12 @@ public class SaxHomeMenuModel {
 	/**
 	 * The argument is the XML text itself. Parser errors propagate to the caller.
 	 */
-	public List<HomeMenuModel> getHomemenu(String inStream) throws Exception {
+	public List<HomeMenuModel> getHomemenu(String xml) throws Exception {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 
 		SAXParser parser = factory.newSAXParser();
 		HomeMenuParserHandler handler = new HomeMenuParserHandler();
-		parser.parse(new InputSource(new StringReader(inStream)), handler);
+		parser.parse(new InputSource(new StringReader(xml)), handler);
 		return handler.getHomeMenuModel();
 	}
 

@@ -64,7 +64,7 @@ public class SaxLocationModel {
 	/**
 	 * Same as the stream overload, but the argument is the XML text itself.
 	 */
-	public List<LocationModel> getAllBrandList(String inputStream) {
+	public List<LocationModel> getAllBrandList(String xml) {
 
 		List<LocationModel> listinfo;
 		try {
@@ -72,7 +72,7 @@ public class SaxLocationModel {
 			SAXParser parser = factory.newSAXParser();
 			handler = new Handler();
 
-			parser.parse(new InputSource(new StringReader(inputStream)),
+			parser.parse(new InputSource(new StringReader(xml)),
 					handler);
 
 			listinfo = handler.getListinfo();

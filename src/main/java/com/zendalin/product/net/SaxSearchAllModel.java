@@ -84,9 +84,9 @@ public class SaxSearchAllModel {
 	 * section's list at its end tag.
 	 */
 	private class SearchAllParserHandler extends DefaultHandler {
-		private List<SearchAllModel> infos;
-		private List<SearchMallListModel> infos1;
-		private List<CategoryModel> infos2;
+		private List<SearchAllModel> brandInfos;
+		private List<SearchMallListModel> mallInfos;
+		private List<CategoryModel> discountInfos;
 		private String currentElementname = "";
 		private StringBuilder text = new StringBuilder();
 		private SearchAllModel searchall = null;
@@ -240,20 +240,20 @@ public class SaxSearchAllModel {
 			super.endElement(uri, localName, qName);
 			switch (menuIndex) {
 			case 0:
-				// The item is appended at its own closing tag. infos, infos1 or infos2 exists only
+				// The item is appended at its own closing tag. brandInfos, mallInfos or discountInfos exists only
 				// once its section tag has been opened, so items must sit inside their section.
 				if ("resultab".equals(localName) && searchall != null) {
-					infos.add(searchall);
+					brandInfos.add(searchall);
 				}
 				break;
 			case 1:
 				if ("resultam".equals(localName) && searchmall != null) {
-					infos1.add(searchmall);
+					mallInfos.add(searchmall);
 				}
 				break;
 			case 2:
 				if ("resultad".equals(localName) && searchdiscount != null) {
-					infos2.add(searchdiscount);
+					discountInfos.add(searchdiscount);
 				}
 				break;
 			}
@@ -277,13 +277,13 @@ public class SaxSearchAllModel {
 			// twice, the second list replaces the first.
 			if ("brandlist".equals(localName)) {
 				menuIndex = 0;
-				infos = new ArrayList<SearchAllModel>();
+				brandInfos = new ArrayList<SearchAllModel>();
 			} else if ("malllist".equals(localName)) {
 				menuIndex = 1;
-				infos1 = new ArrayList<SearchMallListModel>();
+				mallInfos = new ArrayList<SearchMallListModel>();
 			} else if ("discountres".equals(localName)) {
 				menuIndex = 2;
-				infos2 = new ArrayList<CategoryModel>();
+				discountInfos = new ArrayList<CategoryModel>();
 			}
 
 			// Checked after the section switch. An item tag from another section, e.g. resultam
@@ -302,15 +302,15 @@ public class SaxSearchAllModel {
 		}
 
 		public List<SearchAllModel> getSearchAll() {
-			return infos;
+			return brandInfos;
 		}
 
 		public List<SearchMallListModel> getSearchMall() {
-			return infos1;
+			return mallInfos;
 		}
 
 		public List<CategoryModel> getSearchDiscount() {
-			return infos2;
+			return discountInfos;
 		}
 
 	}

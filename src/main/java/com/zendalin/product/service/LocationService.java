@@ -106,9 +106,9 @@ public class LocationService extends Service {
 	private AllMallListModel mallinfo;
 
 	void remove() {
-		int i = listintent.size();
-		for (int y = 0; y < i; y++) {
-			PendingIntent intent = listintent.get(y);
+		int size = listintent.size();
+		for (int i = 0; i < size; i++) {
+			PendingIntent intent = listintent.get(i);
 			if (intent != null)
 				manager.removeProximityAlert(intent);
 		}

@@ -357,13 +357,13 @@ private String brandname;
         commentlistview.setVisibility(View.VISIBLE);
          	   
     	try{
-			String s="http://www.shop.example/api/d/keycomment?k="+URLEncoder.encode(head.getkeyword(),"utf-8")+"&authstr="+GetStr.getStr(this);			
+			String urlpath="http://www.shop.example/api/d/keycomment?k="+URLEncoder.encode(head.getkeyword(),"utf-8")+"&authstr="+GetStr.getStr(this);			
 		    SaxComment handler=new SaxComment();
 			/*(1)sax构造器对象*/
 			SAXParserFactory spFactory=SAXParserFactory.newInstance();
 			/*(2)使用构造器创建sax解析器*/
 			SAXParser parser=spFactory.newSAXParser();
-			InputStream input=HttpConn.getStream1(s);
+			InputStream input=HttpConn.getStream1(urlpath);
 		    parser.parse(input, handler); 
 			input.close();
 			List<DiscussModel>dis = handler.getListinfo();

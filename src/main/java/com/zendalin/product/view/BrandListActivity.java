@@ -500,10 +500,10 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 	    };
 	
 	private void initList(InputStream inStream){
-		SaxAllBrandModel Holder=new SaxAllBrandModel();
-		List<AllBrandModel> listinfo1=Holder.getAllBrandList(inStream);
-		nextpg=Holder.getnextpage();
-		pageNum=Holder.getpagenum();
+		SaxAllBrandModel sax=new SaxAllBrandModel();
+		List<AllBrandModel> listinfo1=sax.getAllBrandList(inStream);
+		nextpg=sax.getnextpage();
+		pageNum=sax.getpagenum();
 		dataArray = new ArrayList<BrandImageAndText>();
 		changelistinfo(listinfo1);
     	list.setOnItemClickListener(listener);
@@ -559,9 +559,9 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 				 try {
 					InputStream input=HttpConn.getStream1(nextpg+"&authstr="+GetStr.getStr(BrandListActivity.this));
 				
-				 SaxAllBrandModel Holder=new SaxAllBrandModel();
-				 List<AllBrandModel> listinfo3=Holder.getAllBrandList(input);
-				 nextpg=Holder.getnextpage();
+				 SaxAllBrandModel sax=new SaxAllBrandModel();
+				 List<AllBrandModel> listinfo3=sax.getAllBrandList(input);
+				 nextpg=sax.getnextpage();
 				 Message mes=handler.obtainMessage();
 					mes.what=3;
 					mes.obj=listinfo3;

@@ -82,7 +82,7 @@ public class CheckCategoryActivity extends Activity {
 	private int m_nLastItem = 0;
 	private String cunchu = "";
 	private String gt;
-	private String s;
+	private String queryUrl;
 	private boolean isfirst = true;
 	private int typepreset;
 	
@@ -107,14 +107,14 @@ public class CheckCategoryActivity extends Activity {
 		init();
 
 		if (app.getLx().equals("")) {
-			s = url + "&bd=" + 0 + "&cell_id=" + MyCache.cid
+			queryUrl = url + "&bd=" + 0 + "&cell_id=" + MyCache.cid
 					+ "&location_area_code=" + MyCache.lac
 					+ "&mobile_country_code=" + MyCache.mcc
 					+ "&mobile_network_code=" + MyCache.mnc
 					+ "&signal_strength=" + MyCache.qiangdu + "&authstr="
 					+ GetStr.getStr(CheckCategoryActivity.this) + "&pg=1";
 		} else {
-			s = url + "&bd=" + 0 + "&lx=" + app.getLx() + "&ly=" + app.getLy()
+			queryUrl = url + "&bd=" + 0 + "&lx=" + app.getLx() + "&ly=" + app.getLy()
 					+ "&authstr=" + GetStr.getStr(CheckCategoryActivity.this)
 					+ "&pg=1";
 
@@ -122,14 +122,14 @@ public class CheckCategoryActivity extends Activity {
 		
 		if(app.isIslogin()||app.isHavesimid())
 		{
-			s=s+"&email="+app.getUsername()+"&password="+app.getPassword();
+			queryUrl=queryUrl+"&email="+app.getUsername()+"&password="+app.getPassword();
 		}
 		
-		newThread(s);
+		newThread(queryUrl);
 
 	}
 
-	public void newThread(String bd) {
+	public void newThread(String url) {
 		mProgressDialog = ProgressDialog.show(CheckCategoryActivity.this,
 				MessageHolder.wait, MessageHolder.loading);
 		mProgressDialog.setCancelable(true);
@@ -141,7 +141,7 @@ public class CheckCategoryActivity extends Activity {
 					HttpConn.filtermenu(CheckCategoryActivity.this);
 				}
 
-				initurl(bd);
+				initurl(url);
 
 			}
 		};
@@ -276,7 +276,7 @@ public class CheckCategoryActivity extends Activity {
 						if (gt == null) {
 
 							if (app.getLx().equals("")) {
-								s = url + "&bd=" + bd + "&cell_id="
+								queryUrl = url + "&bd=" + bd + "&cell_id="
 										+ MyCache.cid + "&location_area_code="
 										+ MyCache.lac + "&mobile_country_code="
 										+ MyCache.mcc
@@ -286,7 +286,7 @@ public class CheckCategoryActivity extends Activity {
 										+ GetStr.getStr(CheckCategoryActivity.this)
 										+ "&pg=1";
 							} else {
-								s = url + "&bd=" + bd + "&lx=" + app.getLx()
+								queryUrl = url + "&bd=" + bd + "&lx=" + app.getLx()
 										+ "&ly=" + app.getLy() + "&authstr="
 										+ GetStr.getStr(CheckCategoryActivity.this)
 										+ "&pg=1";
@@ -294,10 +294,10 @@ public class CheckCategoryActivity extends Activity {
 							}
 							if(app.isIslogin()||app.isHavesimid())
 							{
-								s=s+"&email="+app.getUsername()+"&password="+app.getPassword();
+								queryUrl=queryUrl+"&email="+app.getUsername()+"&password="+app.getPassword();
 							}
 						} else {
-							s = "http://www.shop.example/api/d/search?searchtype=discount&gt="
+							queryUrl = "http://www.shop.example/api/d/search?searchtype=discount&gt="
 									+ gt
 									+ "&bd="
 									+ bd
@@ -310,10 +310,10 @@ public class CheckCategoryActivity extends Activity {
 									+ "&pg=1";
 							if(app.isIslogin()||app.isHavesimid())
 							{
-								s=s+"&email="+app.getUsername()+"&password="+app.getPassword();
+								queryUrl=queryUrl+"&email="+app.getUsername()+"&password="+app.getPassword();
 							}
 						}
-						newThread(s);
+						newThread(queryUrl);
 					}
 
 				}
@@ -328,7 +328,7 @@ public class CheckCategoryActivity extends Activity {
 
 		typespinner = (Spinner) findViewById(R.id.typespinner);
 		ArrayAdapter<String> typeadapter = new ArrayAdapter<String>(this,
-				R.layout.spinnertitle, getbytearray());
+				R.layout.spinnertitle, getbtyearray());
 
 		typeadapter.setDropDownViewResource(R.layout.spinnerdropdown);
 		typespinner.setPrompt("选择类型");
@@ -355,7 +355,7 @@ public class CheckCategoryActivity extends Activity {
 							}
 
 							if (app.getLx().equals("")) {
-								s = "http://www.shop.example/api/d/search?searchtype=discount&gt="
+								queryUrl = "http://www.shop.example/api/d/search?searchtype=discount&gt="
 										+ gt
 										+ "&bd="
 										+ bd
@@ -373,7 +373,7 @@ public class CheckCategoryActivity extends Activity {
 										+ GetStr.getStr(CheckCategoryActivity.this)
 										+ "&pg=1";
 							} else {
-								s = "http://www.shop.example/api/d/search?searchtype=discount&gt="
+								queryUrl = "http://www.shop.example/api/d/search?searchtype=discount&gt="
 										+ gt
 										+ "&bd="
 										+ bd
@@ -387,13 +387,13 @@ public class CheckCategoryActivity extends Activity {
 							}
 							if(app.isIslogin()||app.isHavesimid())
 							{
-								s=s+"&email="+app.getUsername()+"&password="+app.getPassword();
+								queryUrl=queryUrl+"&email="+app.getUsername()+"&password="+app.getPassword();
 							}
 
-							newThread(s);
+							newThread(queryUrl);
 
 							// keep the password out of the log
-							Log.i("----------------", s.replaceAll("&password=[^&]*", "&password=***"));
+							Log.i("----------------", queryUrl.replaceAll("&password=[^&]*", "&password=***"));
 
 						}
 
@@ -407,20 +407,20 @@ public class CheckCategoryActivity extends Activity {
 
 	}
 
-	String[] getbytearray() {
+	String[] getbtyearray() {
 		List<BtypemenuModel> listinfo = app.getBtypelistinfo();
 		int num = listinfo.size();
 
-		String[] bytearray = new String[num];
+		String[] array = new String[num];
 
 		for (int i = 0; i < num; i++) {
-			bytearray[i] = listinfo.get(i).getBtypename();
+			array[i] = listinfo.get(i).getBtypename();
 		}
 		if (num != 0)
 
-			bytearray[0] = "全部";
+			array[0] = "全部";
 
-		return bytearray;
+		return array;
 	}
 
 	String[] getbdarray() {
@@ -444,11 +444,11 @@ public class CheckCategoryActivity extends Activity {
 		try {
 			InputStream is = HttpConn.getStream1(url);
 
-			SaxCategoryModel Holder = new SaxCategoryModel();
+			SaxCategoryModel sax = new SaxCategoryModel();
 
-			List<CategoryModel> listinfo = Holder.getCategory(is);
-			pageNum = Holder.getpagenum();
-			nextpg = Holder.getnextpg();
+			List<CategoryModel> listinfo = sax.getCategory(is);
+			pageNum = sax.getpagenum();
+			nextpg = sax.getnextpg();
 			arraylistinfo = new ArrayList<DiscountImageAndText>();
 			changearray(listinfo);
 
@@ -502,7 +502,7 @@ public class CheckCategoryActivity extends Activity {
 												DialogInterface dialog,
 												int whichButton) {
 
-											newThread(s);
+											newThread(queryUrl);
 
 										}
 									})
@@ -543,7 +543,7 @@ public class CheckCategoryActivity extends Activity {
 											DialogInterface dialog,
 											int whichButton) {
 
-										newThread(s);
+										newThread(queryUrl);
 
 									}
 								})
@@ -687,8 +687,8 @@ public class CheckCategoryActivity extends Activity {
 				break;
 
 			case R.id.finddiscount:
-				String noiseString = searchet.getText().toString();
-				if (noiseString.equals("")) {
+				String key = searchet.getText().toString();
+				if (key.equals("")) {
 					Toast.makeText(CheckCategoryActivity.this,
 							"请输入搜索内容", Toast.LENGTH_SHORT).show();
 				} else {
@@ -696,7 +696,7 @@ public class CheckCategoryActivity extends Activity {
 					Intent intent = new Intent();
 					intent.setClass(CheckCategoryActivity.this,
 							SearchOutActivity.class);
-					intent.putExtra("k", noiseString);
+					intent.putExtra("k", key);
 					adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 					pw.dismiss();
 					startActivity(intent);
@@ -718,16 +718,16 @@ public class CheckCategoryActivity extends Activity {
 							encodeString = URLEncoder.encode(searchString,
 									"utf-8");
 
-							s = url + "&bd=" + bd + "&lx=" + app.getLx()
+							queryUrl = url + "&bd=" + bd + "&lx=" + app.getLx()
 									+ "&ly=" + app.getLy() + "&k="
 									+ encodeString + "&authstr="
 									+ GetStr.getStr(CheckCategoryActivity.this)
 									+ "&pg=1";
 							if(app.isIslogin()||app.isHavesimid())
 							{
-								s=s+"&email="+app.getUsername()+"&password="+app.getPassword();
+								queryUrl=queryUrl+"&email="+app.getUsername()+"&password="+app.getPassword();
 							}
-							newThread(s);
+							newThread(queryUrl);
 
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -737,7 +737,7 @@ public class CheckCategoryActivity extends Activity {
 						try {
 							encodeString = URLEncoder.encode(searchString,
 									"utf-8");
-							s = "http://www.shop.example/api/d/search?searchtype=discount&gt="
+							queryUrl = "http://www.shop.example/api/d/search?searchtype=discount&gt="
 									+ gt
 									+ "&bd="
 									+ bd
@@ -752,9 +752,9 @@ public class CheckCategoryActivity extends Activity {
 									+ "&pg=1";
 							if(app.isIslogin()||app.isHavesimid())
 							{
-								s=s+"&email="+app.getUsername()+"&password="+app.getPassword();
+								queryUrl=queryUrl+"&email="+app.getUsername()+"&password="+app.getPassword();
 							}
-							newThread(s);
+							newThread(queryUrl);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -766,8 +766,8 @@ public class CheckCategoryActivity extends Activity {
 				break;
 
 			case R.id.findmall:
-				String mailString = searchet.getText().toString();
-				if (mailString.equals("")) {
+				String mallString = searchet.getText().toString();
+				if (mallString.equals("")) {
 					Toast.makeText(CheckCategoryActivity.this,
 							"请输入搜索内容", Toast.LENGTH_SHORT).show();
 				} else {
@@ -776,7 +776,7 @@ public class CheckCategoryActivity extends Activity {
 					intent.setClass(CheckCategoryActivity.this,
 							MallListActivity.class);
 					intent.putExtra("tag", "search");
-					intent.putExtra("key", mailString);
+					intent.putExtra("key", mallString);
 					adviseInputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 					pw.dismiss();
 					startActivity(intent);
@@ -839,13 +839,13 @@ public class CheckCategoryActivity extends Activity {
 					InputStream is = HttpConn.getStream1(nextpg + "&authstr="
 							+ GetStr.getStr(CheckCategoryActivity.this));
 
-					SaxCategoryModel Holder = new SaxCategoryModel();
+					SaxCategoryModel sax = new SaxCategoryModel();
 
-					List<CategoryModel> listinfo = Holder.getCategory(is);
+					List<CategoryModel> listinfo = sax.getCategory(is);
 
 					Log.i("++++++++++++++++++++",
 							String.valueOf(listinfo.size()));
-					nextpg = Holder.getnextpg();
+					nextpg = sax.getnextpg();
 
 					Message mes = handler.obtainMessage();
 					mes.what = 3;

@@ -452,9 +452,9 @@ public class MallListActivity extends Activity {
                 try {
                     InputStream input = HttpConn.getStream1(nextpg + "&authstr="
                                                             + GetStr.getStr(MallListActivity.this));
-                    SaxAllMallListModel Holder = new SaxAllMallListModel();
-                    List<AllMallListModel> infos1 = Holder.getAllMallList(input);
-                    nextpg = Holder.getnextpage();
+                    SaxAllMallListModel sax = new SaxAllMallListModel();
+                    List<AllMallListModel> infos1 = sax.getAllMallList(input);
+                    nextpg = sax.getnextpage();
 
                     Message mes = handler.obtainMessage();
                     mes.what = 3;

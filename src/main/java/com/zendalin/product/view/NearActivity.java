@@ -238,12 +238,12 @@ public class NearActivity extends Activity{
 	}
 	String[] toarray(){
 		int size=farlistinfo.size();
-		String[] farspinner= new String[farlistinfo.size()];
+		String[] fararray= new String[farlistinfo.size()];
 		for (int i = 0; i < size; i++) {
-				farspinner[i]=farlistinfo.get(i).getFar()+"米";
+				fararray[i]=farlistinfo.get(i).getFar()+"米";
 			
 		}
-		return farspinner ;
+		return fararray ;
 	}
 	public void openwindow(){
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);

@@ -102,7 +102,7 @@ public class SearchOutActivity extends Activity{
 	private View headerview;
 	private String nextpg;
 	Spinner malllist;
-	private String s;
+	private String searchUrl;
 	private String keyname;
 	private String pagenum="1";
 	private String pageNum;
@@ -127,23 +127,23 @@ public class SearchOutActivity extends Activity{
 		
 		try {
 			if(app.getLx().equals("")){
-				s = "http://www.deals.example/api/d/search?searchtype="
+				searchUrl = "http://www.deals.example/api/d/search?searchtype="
 						+ "all" + "&k=" + URLEncoder.encode(keyname,"utf-8")+"&cell_id="+MyCache.cid+"&location_area_code="+MyCache.lac+"&mobile_country_code="+MyCache.mcc+"&mobile_network_code="+MyCache.mnc+"&signal_strength="+MyCache.qiangdu+"&authstr="+GetStr.getStr(this)+"&pg="+pagenum;
 			}else{
-				s = "http://www.deals.example/api/d/search?searchtype="
+				searchUrl = "http://www.deals.example/api/d/search?searchtype="
 						+ "all" + "&k=" + URLEncoder.encode(keyname,"utf-8") +"&lx="+app.getLx()+"&ly="+app.getLy()+"&authstr="+GetStr.getStr(this)+"&pg="+pagenum;
 			}
 			if(app.isIslogin() || app.isHavesimid()){
-				s = s + "&email=" + app.getUsername() + "&password=" + app.getPassword();
+				searchUrl = searchUrl + "&email=" + app.getUsername() + "&password=" + app.getPassword();
 			}
-			newThread(s);
+			newThread(searchUrl);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void newThread(final String url) {
-		s = url; // the search that a retry runs again
+		searchUrl = url; // the search that a retry runs again
 		mProgressDialog = ProgressDialog.show(this,MessageHolder.wait,
 				MessageHolder.loading);
 		mProgressDialog.setCancelable(true);
@@ -218,7 +218,7 @@ public class SearchOutActivity extends Activity{
 			typelist = (Spinner) findViewById(R.id.typespinner);
 			typelist.setPrompt("选择类型");
 			ArrayAdapter<String> typeadapter = new ArrayAdapter<String>(this,
-					R.layout.spinnertitle, getbytearray());
+					R.layout.spinnertitle, getbtyearray());
 			typeadapter.setDropDownViewResource(R.layout.spinnerdropdown);
 			typelist.setAdapter(typeadapter);
 			typelist.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -350,7 +350,7 @@ public class SearchOutActivity extends Activity{
 				deletecache();
 				new AlertDialog.Builder(SearchOutActivity.this).setTitle("提示").setMessage("网络不给力！请选择操作！").setPositiveButton("重新获取",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int whichButton) {
-						newThread(s);
+						newThread(searchUrl);
 					}}).setNegativeButton("返回上一页面", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
@@ -364,7 +364,7 @@ public class SearchOutActivity extends Activity{
 						openwindow();
 					}}).setNegativeButton("重试", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						newThread(s);
+						newThread(searchUrl);
 					}}).show();
 				break;
 			case 4:
@@ -376,17 +376,17 @@ public class SearchOutActivity extends Activity{
 				}}
 	};
 	private int m_nLastItem = 0;
-	String[] getbytearray() {
+	String[] getbtyearray() {
 		List<BtypemenuModel> listinfo = app.getBtypelistinfo();
 		int size = listinfo.size();
-		String[] bytearray = new String[size];
+		String[] array = new String[size];
 		for (int i = 0; i < size; i++) {
-			bytearray[i] = listinfo.get(i).getBtypename();
+			array[i] = listinfo.get(i).getBtypename();
 		}
 		if (size != 0) {
-			bytearray[0] = "全部";
+			array[0] = "全部";
 		}
-		return bytearray;
+		return array;
 	}
 	String[] getbdarray() {
 		List<BdmenuModel> listinfo = app.getBdmenulistinfo();
