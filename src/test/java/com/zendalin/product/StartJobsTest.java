@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** LoadingAc's job (APP.md job 1) on the stub: checks, menus, home, and the upgrade branch. */
+/** LoadingAc on the stub: checks, menus, home, and the upgrade branch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -13,10 +13,6 @@ public class BrandHeadDiscountModel {
 	private String far;
 	private String  timerang;
 	private String discountstate;
-	/**
-	 * Only title has capitalized accessors (getTitle). The rest are lowercase after get/set, so
-	 * callers must use exactly these spellings.
-	 */
 	public String getTitle() {
 		return title;
 	}

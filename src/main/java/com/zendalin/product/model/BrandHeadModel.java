@@ -16,10 +16,6 @@ public class BrandHeadModel{
 	private String branddesc;
 	private String pagenum;
 	private String keyword;
-	/**
-	 * logo's accessors come first but act like the rest: a plain store and return with no trimming
-	 * or checks.
-	 */
 	public String getlogo(){
 		return logo;
 	}

@@ -12,16 +12,9 @@ public class CategoryModel {
 	private String address;
 	private String far;
 	private String discountstate;
-	/**
-	 * The field is spelled pagnum here, while other models use pagenum. getpagnum and setpagnum
-	 * follow this spelling.
-	 */
 	private String pagnum;
 	private String timerang;
 	private String attstatus;
-	/**
-	 * Only attstatus and timerang use capitalized accessor names.
-	 */
 	public String getAttstatus() {
 		return attstatus;
 	}

@@ -24,10 +24,6 @@ public class DisDetailModel {
 	private String  discountkey;
 	private String  mallphone;
 	private String  discountaddress;
-	/**
-	 * discountimg is separate from discountsmallimg and discountbigimg and has its own accessor
-	 * pair. Setting one image field leaves the others unchanged.
-	 */
 	private String discountimg;
 	public String getDiscountimg() {
 		return discountimg;

@@ -23,10 +23,6 @@ public class DiscountModel {
 	 * comment is one plain String, not a list of CommentModel or DiscussModel entries.
 	 */
 	private String comment;
-	/**
-	 * Accessors are lowercase after get/set (getid, getmallid), unlike DisDetailModel's getId and
-	 * getMallid. Code moving values between the two must use both spellings.
-	 */
 	public String getid() {
 		return id;
 	}

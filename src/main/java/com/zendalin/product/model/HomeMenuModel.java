@@ -7,10 +7,6 @@ package com.zendalin.product.model;
 public class HomeMenuModel {
 	private String hotinfo;
 	private String nearinfo;
-	/**
-	 * Only nearinfo has a capitalized accessor (getNearinfo). hotinfo and the rest use lowercase
-	 * names such as gethotinfo.
-	 */
 	public String getNearinfo() {
 		return nearinfo;
 	}
@@ -71,10 +67,6 @@ public class HomeMenuModel {
 	public void setbrandlist(String brandlist) {
 		this.brandlist = brandlist;
 	}
-	/**
-	 * These fields are declared after the accessors, but they still start null; declaration order
-	 * does not affect the getters.
-	 */
 	private String man;
 	private String woman;
 	private String sports;

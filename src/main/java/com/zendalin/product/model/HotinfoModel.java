@@ -1,8 +1,5 @@
 package com.zendalin.product.model;
 
-/**
- * Holder shaped field for field like CategoryModel, with the same accessor spellings.
- */
 public class HotinfoModel {
 	private String id;
 	private String title;

@@ -56,10 +56,6 @@ public class OwnFocusMallModel{
 		public void setbranddisnum(String branddisnum) {
 			this.branddisnum = branddisnum;
 		}
-		/**
-		 * getpagenum and setpagenum are the only accessors this class adds beyond
-		 * AllMallListModel's set.
-		 */
 		public String getpagenum() {
 			return pagenum;
 		}

@@ -1,9 +1,5 @@
 package com.zendalin.product.model;
 
-/**
- * Holder for one search result with eight String fields, all null until set. The page field is
- * spelled pagnum, as in CategoryModel and HotinfoModel.
- */
 public class SearchOutModel {
 	private String id;
 	private String title;

@@ -95,8 +95,7 @@ public class SaxCategoryModel
 			else if ("pgnum".equals(currentElementname))
 				pagenum = textContents;
 			
-			// Whitespace-only chunks, such as indentation, are skipped so they cannot overwrite a
-			// field. This check already covers the same test repeated in each branch below.
+			// Whitespace-only chunks, such as indentation, are skipped so they cannot overwrite a field.
 			if (category != null
 					&& (textContents != null && !textContents.trim().equals("")))
 			{

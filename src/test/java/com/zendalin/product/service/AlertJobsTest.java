@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 20-21: boot, LocationService's proximity alerts, NotifyRecevier's notifications, ShowActivity. */
+/** Boot, LocationService's proximity alerts, NotifyRecevier's notifications, ShowActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AlertJobsTest.Geofences.class, AlertJobsTest.OldServiceIntents.class })
 public class AlertJobsTest {

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16-18 on the stub: login and register, comments, my follows and publishing a discount. */
+/** On the stub: login and register, comments, my follows and publishing a discount. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

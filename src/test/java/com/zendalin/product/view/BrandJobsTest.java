@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** APP.md jobs 8-11 (all brands, brand page, brand discounts, brand shops) on the stub's data. */
+/** All brands, brand page, brand discounts and brand shops on the stub's data. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandJobsTest {
 

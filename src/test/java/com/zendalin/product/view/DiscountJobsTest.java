@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12-15: hot sales, category discounts, search, discount detail, each on the stub's data. */
+/** Hot sales, category discounts, search and discount detail, each on the stub's data. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountJobsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home screen (APP.md job 2): each button opens its screen with the extras it reads. */
+/** The home screen: each button opens its screen with the extras it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

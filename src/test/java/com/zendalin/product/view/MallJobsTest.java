@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-7 (nearby malls, all malls, mall page, mall discounts, mall sales) on the stub's data. */
+/** Nearby malls, all malls, mall page, mall discounts and mall sales on the stub's data. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 
@@ -45,7 +45,7 @@ public class MallJobsTest {
 		Device.connect();
 	}
 
-	// ---- job 3: nearby malls (MainActivity starts it without extras)
+	// ---- nearby malls (MainActivity starts it without extras)
 
 	@Test
 	public void nearbyMallsByDistanceAndSpinner() {
@@ -148,7 +148,7 @@ public class MallJobsTest {
 		}
 	}
 
-	// ---- job 4: all malls (MainActivity: tag "mall", mall_url)
+	// ---- all malls (MainActivity: tag "mall", mall_url)
 
 	@Test
 	public void allMallsWithDistrictSpinnerAndSearch() {
@@ -215,7 +215,7 @@ public class MallJobsTest {
 		}
 	}
 
-	// ---- job 5: mall page (a mall row: extra id)
+	// ---- mall page (a mall row: extra id)
 
 	@Test
 	public void mallPageDetailsAndLinks() {
@@ -279,7 +279,7 @@ public class MallJobsTest {
 		assertEquals(R.drawable.attention, background(a));
 	}
 
-	// ---- job 6: a mall's discounts and sales (MallInfoActivity's 品牌折扣 / 全场折扣)
+	// ---- a mall's discounts and sales (MallInfoActivity's 品牌折扣 / 全场折扣)
 
 	@Test
 	public void mallBrandDiscountsWithTypeSpinner() {
@@ -320,7 +320,7 @@ public class MallJobsTest {
 		assertEquals(2, loaded((ListView) a.findViewById(R.id.mallbrand_listview), null).getCount());
 	}
 
-	// ---- job 7: the mall's sales (MallInfoActivity's sales: extra mallId)
+	// ---- the mall's sales (MallInfoActivity's sales: extra mallId)
 
 	@Test
 	public void mallSalesWithPosterCallMallAndBrand() throws Exception {

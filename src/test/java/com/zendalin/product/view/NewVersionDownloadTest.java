@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The new version (APP.md job 19): downloaded from the stub, then handed to the system installer. */
+/** The new version: downloaded from the stub, then handed to the system installer. */
 @RunWith(RobolectricTestRunner.class)
 public class NewVersionDownloadTest {
 
