@@ -240,8 +240,9 @@ public class SaxSearchAllModel {
 			super.endElement(uri, localName, qName);
 			switch (menuIndex) {
 			case 0:
-				// The item is appended at its own closing tag. brandInfos, mallInfos or discountInfos exists only
-				// once its section tag has been opened, so items must sit inside their section.
+				// The item is appended at its own closing tag. brandInfos, mallInfos or discountInfos
+				// exists only once its section tag has been opened, so items must sit inside their
+				// section.
 				if ("resultab".equals(localName) && searchall != null) {
 					brandInfos.add(searchall);
 				}
